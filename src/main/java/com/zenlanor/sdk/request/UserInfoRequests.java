@@ -1,0 +1,125 @@
+package com.zenlanor.sdk.request;
+
+import com.zenlanor.framework.http.MyHttpClient;
+import com.zenlanor.framework.http.ResponsePackage;
+import com.zenlanor.sdk.api.User;
+import com.zenlanor.sdk.base.CommonRequestPackage;
+import com.zenlanor.sdk.base.CommonResponsePackage;
+import com.zenlanor.sdk.model.ListResponse;
+import com.zenlanor.sdk.model.ListResult;
+import com.zenlanor.sdk.util.DeviceInfo;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class UserInfoRequests {
+	public UserInfoResult requestUserInfo(long appid) {
+		ArrayList<Hashtable<String, Object>> request_params = new ArrayList<Hashtable<String, Object>>();
+		Hashtable<String, Object> user_info_params = new Hashtable<String, Object>();
+		user_info_params.put("cmd", 0x70);
+		request_params.add(user_info_params);
+
+		Hashtable<String, Object> friend_params = new Hashtable<String, Object>();
+		friend_params.put("cmd", 0xCB);
+		friend_params.put("username", "");
+		friend_params.put("appid", appid);
+		request_params.add(friend_params);
+		Hashtable<String, Object> juhe_config_info_params = new Hashtable<String, Object>();
+		juhe_config_info_params.put("cmd", 0x1f5);
+		request_params.add(juhe_config_info_params);
+		UserInfoPackage request = new UserInfoPackage();
+		ResponsePackage response = new UserInfoResponse();
+		request.setParams(request_params);
+		try {
+			MyHttpClient.request(request, response);
+			UserInfoResult result = new UserInfoResult();
+			response.getResponseData(result);
+			return result;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private class UserInfoPackage extends CommonRequestPackage {
+		@Override
+		public String getUrl() {
+			return "http://i.payserver.example/index.php?r=dispatch/index";
+		}
+	}
+
+	public class UserInfoResult extends ListResult {
+		private User user;
+		private ArrayList<ListResponse> friends = new ArrayList<ListResponse>();
+
+		public void setUser(User user) {
+			this.user = user;
+		}
+
+		void addFriend(ListResponse friend) {
+			if (friend != null && !friends.contains(friend)) {
+				friends.add(friend);
+			}
+		}
+
+		public ArrayList<ListResponse> getFriends() {
+			return friends;
+		}
+
+		public User getUser() {
+			return user;
+		}
+	}
+
+	private class UserInfoResponse extends CommonResponsePackage<UserInfoResult> {
+		@Override
+		protected void onParseBody(UserInfoResult result, String responsePackage) {
+			try {
+				JSONArray jsonArray = new JSONArray(responsePackage);
+				int count = jsonArray.length();
+				for (int i = 0; i < count; i++) {
+					JSONObject json = jsonArray.getJSONObject(i);
+					int cmd = json.getInt("cmd");
+					int code = json.getInt("code");
+					String message = json.getString("message");
+					if (cmd == 0x70) {
+						if (code != 1) {
+							result.setSuccess(false);
+							result.setMessage(message);
+							return;
+						}
+
+						JSONObject json_data = json.getJSONObject("data");
+						User user = User.parseNetJson(json_data.toString());
+						if (user != null) {
+							result.setUser(user);
+						}
+					} else if (cmd == 203) {
+						if (code != 1) {
+							result.setSuccess(false);
+							result.setMessage(message);
+							return;
+						}
+						JSONArray jsonData = json.getJSONArray("data");
+						for (int j = 0; j < jsonData.length(); j++) {
+							ListResponse pay = DeviceInfo.parsePayConfig(jsonData.getJSONObject(j));
+							result.addFriend(pay);
+						}
+					} else if (cmd == 501) {
+						if (code != 1) {
+							result.setSuccess(false);
+							result.setMessage(message);
+							return;
+						}
+						JSONObject jsonData = json.getJSONObject("data");
+						DeviceInfo.parseSdkConfig(jsonData, result);
+					}
+				}
+				result.setSuccess(true);
+			} catch (Exception e) {
+			}
+		}
+	}
+}
