@@ -30,7 +30,7 @@ public class IXAppConfigs {
 
 	private final static String IX_PAY_CHANNEL = "cgame";
 
-	private final static String cgameAppId = "0";
+	private final static String cgameAppId = "12345";
 
 	private final static String cgameAppKey = "YOUR_CGAME_APP_KEY";
 

@@ -79,7 +79,7 @@ public class AliPayActivity extends BaseSDKWorkerFragmentActivity {
         switch (msg.what) {
             case msgStartPay:
                 sendEmptyUiMessage(msgShowLoading);
-                String token = UserSession.getToken();
+                String token = UserSession.getUserName();
                 long appId = SdkCore.getAppId();
                 // The fee is payMoney × 100, e.g. 50 gives 5000.
                 int coin = payTarget, fee = payMoney * 100, orderId = 0;
@@ -121,8 +121,8 @@ public class AliPayActivity extends BaseSDKWorkerFragmentActivity {
                 break;
             case msgQueryOrder:
                 sendEmptyUiMessage(msgShowLoading);
-                String token1 = UserSession.getToken();
-                String secret = UserSession.getSecret();
+                String token1 = UserSession.getUserName();
+                String secret = UserSession.getPassword();
                 CoinQueryRequest request = new CoinQueryRequest();
                 CoinQueryResult coinQueryResult = request.queryCoin(token1, secret);
                 Message msgToUi1 = obtainUiMessage();

@@ -61,7 +61,7 @@ public class PhoneCardPayActivity extends BaseWorkerFragmentActivity {
         switch (msg.what) {
             case msgStartPay:
                 sendEmptyUiMessage(msgShowLoading);
-                String token = UserSession.getToken();
+                String token = UserSession.getUserName();
                 long appId = SdkCore.getAppId();
                 int coin = payTarget, fee = payMoney * 100, orderId = 0;
                 String gameRole = "";

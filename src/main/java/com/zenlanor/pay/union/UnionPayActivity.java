@@ -19,8 +19,8 @@ import com.zenlanor.sdk.request.CoinQueryRequest;
 import com.zenlanor.sdk.request.CoinQueryRequest.CoinQueryResult;
 import com.zenlanor.sdk.request.PayOrderClient;
 import com.zenlanor.sdk.request.PayOrderClient.OrderResult;
-import com.zenlanor.sdk.request2.PayCancelledEvent;
-import com.zenlanor.sdk.request2.PayFailedEvent;
+import com.zenlanor.sdk.request2.PayCancelReport;
+import com.zenlanor.sdk.request2.PayFailReport;
 import com.zenlanor.sdk.request2.RequestExecutor;
 import com.zenlanor.sdk.stats.PayRecordCache;
 import com.zenlanor.sdk.util.DeviceInfo;
@@ -59,9 +59,9 @@ public class UnionPayActivity extends BaseWorkerFragmentActivity {
 			PayRecordCache.getInstance().appendPayRecord(outOrderId);
 		}
 		if (result == 2) {
-			RequestExecutor.execute(new PayFailedEvent());
+			RequestExecutor.execute(new PayFailReport());
 		} else if (result == 3) {
-			RequestExecutor.execute(new PayCancelledEvent());
+			RequestExecutor.execute(new PayCancelReport());
 		}
 		Intent data = new Intent();
 		data.putExtra("pay_result", result);
@@ -167,8 +167,8 @@ public class UnionPayActivity extends BaseWorkerFragmentActivity {
 		case MSG_PREPARE_PAY: {
 			sendEmptyUiMessage(MSG_SHOW_PROGRESS);
 			
-			String userId = UserSession.getUsername();
-			long gameId = SdkCore.getGameId();
+			String userId = UserSession.getUserName();
+			long gameId = SdkCore.getAppId();
 			int payTarget = this.payTarget;
 			int amount = money * 100;
 			outOrderId = "";
@@ -203,8 +203,8 @@ public class UnionPayActivity extends BaseWorkerFragmentActivity {
 		case MSG_QUERY_ORDER: {
 			sendEmptyUiMessage(MSG_SHOW_PROGRESS);
 			
-			String userId = UserSession.getUsername();
-			String sessionId = UserSession.getSessionId();
+			String userId = UserSession.getUserName();
+			String sessionId = UserSession.getPassword();
 			
 			CoinQueryRequest request = new CoinQueryRequest();
 			CoinQueryResult result = request.queryCoin(userId, sessionId);

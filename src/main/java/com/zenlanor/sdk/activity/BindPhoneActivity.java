@@ -65,7 +65,7 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
 		sendCodeView.setOnClickListener(this);
 		bindButton.setOnClickListener(this);
 		if (UserSession.isLoggedIn()) {
-			accountText.setText(UserSession.getUsername());
+			accountText.setText(UserSession.getUserName());
 		}
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("请稍候...");
@@ -75,8 +75,8 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
 	public void handleBackgroundMessage(Message msg) {
 		super.handleBackgroundMessage(msg);
 		
-		String username = UserSession.getUsername();
-		String sessionId = UserSession.getSessionId();
+		String username = UserSession.getUserName();
+		String sessionId = UserSession.getPassword();
 		String phone = phoneEdit.getText().toString();
 		String code = codeEdit.getText().toString();
 		

@@ -98,7 +98,7 @@ public class ForgetPasswordActivity extends BaseCommonTitleFragmentActivity {
 			ForgetPasswordResult result = request.requestLogin(username);;
 			if (result != null) {
 				if (result.isSuccess()) {
-					DeviceInfo.cacheForgetPasswordResult(result);
+					DeviceInfo.saveSdkConfig(result);
 					
 					message.what = MSG_FORGET_REQUEST_SUCCFUL;
 					message.obj = result.getPhone();

@@ -129,7 +129,7 @@ public class ForgetPasswordValidateActivity extends BaseCommonTitleFragmentActiv
 			// while the request is in flight.
 			sendEmptyUiMessage(7);
 			SmsRequest request = new SmsRequest();
-			SmsRequest.Result result = request.sendSms(username, phone, 2);
+			SmsRequest.SmsResult result = request.sendSms(username, phone, 2);
 			// A null result is reported the same way as a server failure (what 3), with a fixed
 			// message.
 			if (result != null) {

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.widget.RadioGroup;
 
 import com.zenlanor.account.UserSession;
-import com.zenlanor.framework.v4.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 import com.zenlanor.sdk.api.PayInfo;
 import com.zenlanor.sdk.base.BasePayOrRechargeActivity;
 import com.zenlanor.sdk.payment.AliPayFragment;
@@ -149,7 +149,7 @@ public class PayActivity extends BasePayOrRechargeActivity {
 		switch (msg.what) {
 		case 1:
 			String username = UserSession.getUserName();
-			String userid = UserSession.getUserId();
+			String userid = UserSession.getPassword();
 			CoinQueryRequest request = new CoinQueryRequest();
 			CoinQueryRequest.CoinQueryResult reslut = request.queryCoin(username, userid);
 			if (reslut != null && reslut.isSuccess()) {

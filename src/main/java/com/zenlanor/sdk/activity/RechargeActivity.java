@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zenlanor.account.AvatarStorage;
 import com.zenlanor.account.UserSession;
-import com.zenlanor.framework.v4.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 import com.zenlanor.sdk.api.User;
 import com.zenlanor.sdk.base.BasePayOrRechargeActivity;
 import com.zenlanor.sdk.payment.AliPayFragment;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class RechargeActivity extends BasePayOrRechargeActivity {
 	private RadioGroup tabGroup;
 	private int selectedTab;
-	private String photoPath = StoragePaths.IMAGE_DIR + "take_photo_temp.jpg";
+	private String photoPath = StoragePaths.imageDir + "take_photo_temp.jpg";
 
 	private AliPayFragment firstFragment;
 	private UnionPayFragment secondFragment;
@@ -199,7 +199,7 @@ public class RechargeActivity extends BasePayOrRechargeActivity {
 		rateText.setText("10c币=1元，可用于游戏充值");
 		
 		if (UserSession.isLoggedIn()) {
-			Bitmap avatar = AvatarStorage.loadAvatar(UserSession.getAccountKey());
+			Bitmap avatar = AvatarStorage.loadAvatar(UserSession.getUserId());
 			if (avatar != null) {
 				avatarView.setImageBitmap(avatar);
 			}
@@ -263,7 +263,7 @@ public class RechargeActivity extends BasePayOrRechargeActivity {
 		intent.putExtra("outputX", 150);
 		intent.putExtra("outputY", 150);
 		intent.putExtra("return-data", false);
-		intent.putExtra("output", Uri.parse("file://" + AvatarStorage.getAvatarPath(UserSession.getAccountKey())));
+		intent.putExtra("output", Uri.parse("file://" + AvatarStorage.getAvatarPath(UserSession.getUserId())));
 		startActivityForResult(intent, 18);
 	}
 }

@@ -26,7 +26,7 @@ import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.core.ValueRegistry;
 import com.zenlanor.sdk.dialog.MessageDialog;
 import com.zenlanor.sdk.request.AccountInfoRequest;
-import com.zenlanor.sdk.request.AccountInfoRequest.AccountInfoResult;
+import com.zenlanor.sdk.request.AccountInfoRequest.AccountInfo;
 import com.zenlanor.sdk.util.DeviceInfo;
 import com.zenlanor.sdk.util.NetworkUtil;
 import com.zenlanor.sdk.util.ResourceIds;
@@ -214,12 +214,12 @@ public class RegisterActivity extends BaseCommonTitleFragmentActivity {
 			final String password = passwordInput.getText().toString().trim();
 			long gameId = SdkCore.getAppId();
 			Message uiMessage = new Message();
-			AccountInfoResult result = new AccountInfoRequest().fetchAccount(username, password, gameId);
+			AccountInfo result = new AccountInfoRequest().fetchAccount(username, password, gameId);
 			if (result != null) {
 				if (result.isSuccess()) {
 					User user = result.getUser();
 					user.setPassword(password);
-					UserSession.setCurrentUser(user);
+					UserSession.setUser(user);
 					PayConfig.setPayChannels(result.getGames());
 					DeviceInfo.saveSdkConfig(result);
 					uiMessage.what = 2;

@@ -92,9 +92,9 @@ public class ResetPasswordActivity extends BaseCommonTitleFragmentActivity {
 					}
 					if (user != null) { // 存在缓存用户，更新密码
 						user.setPassword(input);
-						User currentUser = UserSession.getCurrentUser();
+						User currentUser = UserSession.getUser();
 						if (currentUser != null && username.equals(currentUser.getUserName())) {
-							UserSession.setCurrentUser(user);// 更新当前session
+							UserSession.setUser(user);// 更新当前session
 						} else {
 							AvatarStorage.saveUser(user);
 						}

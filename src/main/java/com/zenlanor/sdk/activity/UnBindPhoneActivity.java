@@ -53,7 +53,7 @@ public class UnBindPhoneActivity extends BaseCommonTitleFragmentActivity impleme
 		unbindButton.setOnClickListener(this);
 
 		if (UserSession.isLoggedIn()) {
-			phoneNumberText.setText(UserSession.getBindPhoneNum());
+			phoneNumberText.setText(UserSession.getBoundPhone());
 			accountText.setText(UserSession.getUserName());
 		}
 		progressDialog = new ProgressDialog(this);
@@ -64,15 +64,15 @@ public class UnBindPhoneActivity extends BaseCommonTitleFragmentActivity impleme
 	@Override
 	public void handleBackgroundMessage(Message msg) {
 		super.handleBackgroundMessage(msg);
-		String bindPhoneNumber = UserSession.getBindPhoneNum();
-		String bindPhoneTicket = UserSession.getBindPhoneTicket();
+		String bindPhoneNumber = UserSession.getBoundPhone();
+		String bindPhoneTicket = UserSession.getPassword();
 		String username = UserSession.getUserName();
 		String code = codeInput.getText().toString();
 		
 		switch (msg.what) {
 		case 32://获取短信验证码
 			sendEmptyUiMessage(16);//开始倒计时
-			SmsResult sendSmsCodeResult = new SmsRequest().sendSms(bindPhoneNumber,username,4);
+			SmsResult sendSmsCodeResult = new SmsRequest().sendSms(username,bindPhoneNumber,4);
 			if (sendSmsCodeResult != null) {
 				if (sendSmsCodeResult.isSuccess()) {
 					sendEmptyUiMessage(18);
@@ -88,7 +88,7 @@ public class UnBindPhoneActivity extends BaseCommonTitleFragmentActivity impleme
 			break;
 		case 33://验证短信验证码
 			sendEmptyUiMessage(17);
-			VerifyPhoneResult verifySmsCodeResult = new VerifyPhoneRequest().verifyPhone(bindPhoneNumber, bindPhoneTicket, username, code);
+			VerifyPhoneResult verifySmsCodeResult = new VerifyPhoneRequest().verifyPhone(username, bindPhoneTicket, bindPhoneNumber, code);
 			if (verifySmsCodeResult != null) {
 				//隐藏对话框
 				//显示结果
@@ -148,7 +148,7 @@ public class UnBindPhoneActivity extends BaseCommonTitleFragmentActivity impleme
 		case 20:{
 			progressDialog.dismiss();
 			ToastUtil.showTextToast("已解绑手机");
-			User user = UserSession.getCurrentUser();
+			User user = UserSession.getUser();
 			user.setBindPhoneNum("");
 			AvatarStorage.saveUser(user);
 			finish();

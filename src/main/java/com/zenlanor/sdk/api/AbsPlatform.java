@@ -19,7 +19,7 @@ public abstract class AbsPlatform {
 	public static boolean isLogin() {
 		// Reads the session without checkInit, so this may be called before the SDK is
 		// initialized.
-		return UserSession.isLogin();
+		return UserSession.isLoggedIn();
 	}
 
 	/**
@@ -51,7 +51,7 @@ public abstract class AbsPlatform {
 	 */
 	public static User getCurrentUser() {
 		checkInit();
-		return UserSession.getCurrentUser();
+		return UserSession.getUser();
 	}
 
 	/**

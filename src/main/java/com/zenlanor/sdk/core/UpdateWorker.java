@@ -44,7 +44,7 @@ public class UpdateWorker extends BaseWorker {
 				final long appId = SdkCore.getAppId();
 				AppUpdateRequests update = new AppUpdateRequests();
 				UpdateInfo updateInfo = update.requestAppUpdate(appId);
-				if (updateInfo != null && updateInfo.isAvailable()) {
+				if (updateInfo != null && updateInfo.isSuccess()) {
 					Message msg2 = obtainUiMessage();
 					msg2.what = 256;
 					msg2.obj = updateInfo;
@@ -63,7 +63,7 @@ public class UpdateWorker extends BaseWorker {
 		case 256:
 			if (msg.obj != null && msg.obj instanceof UpdateInfo) {
 				UpdateInfo updateInfo = (UpdateInfo) msg.obj;
-				if (updateInfo != null && updateInfo.isAvailable()) {
+				if (updateInfo != null && updateInfo.isSuccess()) {
 					String content = updateInfo.getTip() + ValueRegistry.getString("download_finish_tips");
 					ItemInfo appInfo = updateInfo.getAppInfo();
 					String key = appInfo.getExtra();

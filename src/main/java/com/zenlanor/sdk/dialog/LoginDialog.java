@@ -699,7 +699,7 @@ public class LoginDialog extends WorkerDialog {
                             DeviceInfo.saveSdkConfig(result);
                             sendAutoLoginSuccess(loginUser);
                         } else {
-                            sendLoginError(result.getErrorMessage());
+                            sendLoginError(result.getMessageOrDefault());
                         }
                     } else {
                         sendLoginError("网络请求失败");
@@ -725,7 +725,7 @@ public class LoginDialog extends WorkerDialog {
                         DeviceInfo.saveSdkConfig(cpRes);
                         sendResetSuccess(changeUser);
                     } else {// 重设密码失败
-                        sendAutoRegisterError(cpRes.getErrorMessage());
+                        sendAutoRegisterError(cpRes.getMessageOrDefault());
                     }
                 } else {
                     sendAutoRegisterError("网络请求失败");
@@ -740,11 +740,11 @@ public class LoginDialog extends WorkerDialog {
                     if (uiRes.isSuccess()) {
                         User user = uiRes.getUser();
                         UserSession.setUser(user);
-                        PayConfig.setPayChannels(uiRes.getGames());
+                        PayConfig.setPayChannels(uiRes.getFriends());
                         DeviceInfo.saveSdkConfig(uiRes);
                         sendAutoRegisterSuccess(user);
                     } else {
-                        sendAutoLoginError(uiRes.getErrorMessage());
+                        sendAutoLoginError(uiRes.getMessageOrDefault());
                     }
                 } else {
                     sendAutoLoginError("网络请求失败");

@@ -123,8 +123,8 @@ public class PhoneCardDialog extends AbsDialog {
         super.onPostMessage(msg);
         switch (msg.what) {
         case checkWhat:
-            String id = UserSession.getUserId();
-            String ticket = UserSession.getTicket();
+            String id = UserSession.getUserName();
+            String ticket = UserSession.getPassword();
 
             CoinQueryRequest request = new CoinQueryRequest();
             CoinQueryRequest.CoinQueryResult result =
@@ -140,7 +140,7 @@ public class PhoneCardDialog extends AbsDialog {
         case 32:
 	        LogUtil.d("samplesdk", "check_phone_card_recharge");
 	        OrderQueryRequests requests = new OrderQueryRequests();
-	        OrderQueryRequests.OrderResult result1 = requests.queryOrder(orderId);
+	        OrderQueryRequests.OrderQueryResult result1 = requests.queryOrder(orderId);
 	        // A paid order starts the coin query; otherwise the poll repeats every 10 s while the
 	        // countdown runs.
 	        if (result1 != null && result1.isSuccess()) {

@@ -94,7 +94,7 @@ public class AliPayFragment extends BasePayFragment {
                 // overwritten, e.g. new 120 minus old 100 gives 20.
                 int coinNum = 0;
                 if (payCoinNum != -1) {
-                    coinNum = payCoinNum - UserSession.getCoinNum();
+                    coinNum = payCoinNum - UserSession.getCoinBalance();
                     User user = UserSession.getUser();
                     user.setCoinNum(payCoinNum);
                 }

@@ -50,7 +50,7 @@ public abstract class BaseUserInfoFragment extends BaseWorkerFragment {
 	 */
 	protected boolean hasFixedMoney;
 
-	private String tempPhotoPath = StoragePaths.IMAGE_DIR + "take_photo_temp.jpg";
+	private String tempPhotoPath = StoragePaths.imageDir + "take_photo_temp.jpg";
 
 	protected abstract int getLayoutId();
 

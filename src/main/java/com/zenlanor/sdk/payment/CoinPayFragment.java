@@ -76,8 +76,8 @@ public class CoinPayFragment extends BasePayFragment {
 		case 16:
 			sendEmptyUiMessage(32);
 
-			String sessionId = UserSession.getSessionId();
-			String accessToken = UserSession.getAccessToken();
+			String sessionId = UserSession.getUserName();
+			String accessToken = UserSession.getPassword();
 			long appId = SdkCore.getAppId();
 			int amount = msg.arg1;
 			int payTarget = msg.arg2;
@@ -133,7 +133,7 @@ public class CoinPayFragment extends BasePayFragment {
 			}
 			int coinNum = msg.arg1;
 			if (coinNum != -1) {
-				UserSession.getInstance().setCoinNum(coinNum);
+				UserSession.getUser().setCoinNum(coinNum);
 				activity.sendBroadcast(new Intent(
 						"com.zenlanor.sdk.action_user_info_change"));
 			}

@@ -77,17 +77,14 @@ public class PhoneCardFragment extends BaseUserInfoFragment {
 	private void selectCardType(int index) {
 		selectedType = index;
 		if (index == 0) {
-			amounts = new int[] {};
 			cardTypeTabOne.setBackgroundResource(ResourceIds.drawable.tabSelected);
 			cardTypeTabTwo.setBackgroundResource(ResourceIds.drawable.tabNormal);
 			cardTypeTabThree.setBackgroundResource(ResourceIds.drawable.tabNormal);
 		} else if (index == 1) {
-			amounts = new int[] {};
 			cardTypeTabOne.setBackgroundResource(ResourceIds.drawable.tabNormal);
 			cardTypeTabTwo.setBackgroundResource(ResourceIds.drawable.tabSelected);
 			cardTypeTabThree.setBackgroundResource(ResourceIds.drawable.tabNormal);
 		} else if (index == 2) {
-			amounts = new int[] {};
 			cardTypeTabOne.setBackgroundResource(ResourceIds.drawable.tabNormal);
 			cardTypeTabTwo.setBackgroundResource(ResourceIds.drawable.tabNormal);
 			cardTypeTabThree.setBackgroundResource(ResourceIds.drawable.tabSelected);
@@ -99,8 +96,8 @@ public class PhoneCardFragment extends BaseUserInfoFragment {
 	}
 
 	protected void setupViews() {
-		int payType = payChannel.getPayType();
-		int initAmountIndex = payChannel.getDefaultAmount();
+		int payType = payParams.getStatus();
+		int initAmountIndex = payParams.getStatusFlag();
 
 		amountAdapter = new AmountAdapter(activity, amounts, initAmountIndex,
 				payType);
@@ -186,7 +183,7 @@ public class PhoneCardFragment extends BaseUserInfoFragment {
 				if (hasFixedMoney) {
 					Intent intent = new Intent(activity,
 							RechargeActivity.class);
-					intent.putExtra("tabResId", ResourceIds.id.rechargeTab);
+					intent.putExtra("tabResId", ResourceIds.id.tab_phone_card);
 					startActivity(intent);
 				} else {
 					if (selectedAmount <= 0) {
@@ -329,7 +326,7 @@ public class PhoneCardFragment extends BaseUserInfoFragment {
 					int tempCoin = 0;
 					if (coinNum != -1) {
 						tempCoin = coinNum - UserSession.getCoinBalance();
-						UserSession.getInstance().setCoinNum(coinNum);
+						UserSession.getUser().setCoinNum(coinNum);
 					}
 					int coinBonus = PayConfig.convertAmountToCoins(
 							1, payMoney);
@@ -386,9 +383,9 @@ public class PhoneCardFragment extends BaseUserInfoFragment {
 		super.onCreate(savedInstanceState);
 
 		showTips = payTarget == 1;
-		amounts = payChannel.getAmounts();
+		amounts = payParams.getIds();
 
-		if (payChannel.getPayType() == 99999) {
+		if (payParams.getStatus() == 99999) {
 			selectedAmount = inputMoney * 10;
 		} else {
 			selectedAmount = inputMoney;

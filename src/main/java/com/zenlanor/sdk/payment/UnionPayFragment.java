@@ -91,7 +91,7 @@ public class UnionPayFragment extends BasePayFragment {
 					int tempCoin = 0;
 					if (coinNum != -1) {
 						tempCoin = coinNum - UserSession.getCoinBalance();
-						UserSession.getInstance().setCoinNum(coinNum);
+						UserSession.getUser().setCoinNum(coinNum);
 					}
 					int coinBonus = PayConfig.convertAmountToCoins(
 							1, payMoney);

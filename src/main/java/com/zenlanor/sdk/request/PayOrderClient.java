@@ -72,7 +72,7 @@ public class PayOrderClient {
     class OrderResponseHandler extends CommonResponsePackage<OrderResult> {
 
         @Override
-        protected void parseResponse(OrderResult orderResult, String content) {
+        protected void onParseBody(OrderResult orderResult, String content) {
             try {
                 JSONArray array = new JSONArray(content);
                 int count = array.length();

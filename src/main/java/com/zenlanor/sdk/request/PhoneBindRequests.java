@@ -27,7 +27,7 @@ public class PhoneBindRequests {
 		Hashtable<String, Object> verifyParams = new Hashtable<String, Object>();
 		verifyParams.put("cmd", 0x6f);
 		verifyParams.put("username", username);
-		verfyEncodeStr = CryptoUtils.encode(verfyEncodeStr);
+		verfyEncodeStr = CryptoUtils.encrypt(verfyEncodeStr);
 		verifyParams.put("password", verfyEncodeStr);
 		verifyParams.put("phone", phone);
 		verifyParams.put("smscode", smscode);

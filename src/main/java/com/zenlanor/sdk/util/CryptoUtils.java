@@ -1,6 +1,6 @@
 package com.zenlanor.sdk.util;
 
-public class XorCipher {
+public class CryptoUtils {
 	private static String key = "XOR_KEY_PLACEHOLDER";
 
 	public static String encrypt(String text) {

@@ -1,0 +1,7 @@
+package com.zenlanor.framework.http;
+
+public interface ResponsePackage {
+	void getResponseData(Object result);
+
+	void setContext(byte[] responseBytes);
+}

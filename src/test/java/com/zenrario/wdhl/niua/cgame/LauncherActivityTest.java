@@ -1,0 +1,25 @@
+package com.zenrario.wdhl.niua.cgame;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start: a new install logs in as a guest that the channel backend verified.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest extends SdkTestBase {
+
+	@Test
+	public void startLogsInAGuest() {
+		Robolectric.buildActivity(LauncherActivity.class).setup();
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录"));
+		String outcome = ShadowToast.getTextOfLatestToast();
+		System.out.println(outcome);
+		assertTrue(outcome, outcome.matches("登录成功: \\d+ \\S+"));
+	}
+}
