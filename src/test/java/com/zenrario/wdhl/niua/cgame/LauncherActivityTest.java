@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -16,8 +15,7 @@ public class LauncherActivityTest extends SdkTestBase {
 
 	@Test
 	public void startLogsInAGuest() {
-		Robolectric.buildActivity(LauncherActivity.class).setup();
-		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录"));
+		startLoggedIn();
 		String outcome = ShadowToast.getTextOfLatestToast();
 		System.out.println(outcome);
 		assertTrue(outcome, outcome.matches("登录成功: \\d+ \\S+"));

@@ -6,7 +6,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -36,5 +38,15 @@ public abstract class SdkTestBase {
 			}
 		}
 		assertTrue("condition not reached", condition.getAsBoolean());
+	}
+
+	/**
+	 * Starts the game as the start does (init, attach, listener, login) and waits for the guest
+	 * login that a new install makes.
+	 */
+	protected static LauncherActivity startLoggedIn() {
+		LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录"));
+		return activity;
 	}
 }
