@@ -124,9 +124,10 @@ public class StandInServer {
 	}
 
 	/**
-	 * Marks an order paid, as the billing channel's notice would: a recharge (target 0) adds 10
-	 * c-coins per yuan, and every order adds the bonus of cmd 203's coinrange (as
-	 * PayConfig.convertAmountToCoins reads it: 15 per 100 yuan, then 1 per 10 yuan).
+	 * Marks an order paid, as the billing channel's notice would: a recharge (any target but 1, the
+	 * game's own purchase; the recharge screen sends 2) adds 10 c-coins per yuan, and every order
+	 * adds the bonus of cmd 203's coinrange (as PayConfig.convertAmountToCoins reads it: 15 per 100
+	 * yuan, then 1 per 10 yuan).
 	 */
 	public static synchronized void setPaid(String orderId) {
 		Order o = orders.get(orderId);
@@ -136,7 +137,7 @@ public class StandInServer {
 		if (!o.paid) {
 			o.paid = true;
 			int yuan = o.money / 100;
-			o.user.coin += (o.target == 0 ? yuan * 10 : 0) + yuan / 100 * 15 + yuan % 100 / 10;
+			o.user.coin += (o.target != 1 ? yuan * 10 : 0) + yuan / 100 * 15 + yuan % 100 / 10;
 		}
 	}
 
