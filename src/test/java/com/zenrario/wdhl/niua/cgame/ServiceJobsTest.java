@@ -19,14 +19,10 @@ import com.zenlanor.pay.union.UnionPayActivity;
 import com.zenlanor.sdk.activity.ForgetPasswordActivity;
 import com.zenlanor.sdk.activity.RechargeActivity;
 import com.zenlanor.sdk.activity.RegisterActivity;
-import com.zenlanor.sdk.api.online.CYouSDK;
-import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.dialog.DebugDialog;
 import com.zenlanor.sdk.dialog.ServiceMsgActivity;
-import com.zenlanor.sdk.util.DeviceInfo;
 import com.zenlanor.sdk.util.ResourceIds;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -37,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -75,14 +72,20 @@ public class ServiceJobsTest extends SdkTestBase {
 		assertTrue(message.isFinishing());
 	}
 
-	/** Reports reach the server: startup at the first login call only, pay cancelled and failed from the UnionPay screen (the Alipay screen's are checked in PayJobsTest), and a crash's error log, a POST. */
+	/**
+	 * Reports reach the server: startup at the first login call only, pay cancelled and failed from the UnionPay screen (the Alipay screen's are checked in PayJobsTest), and a crash's error log, a POST.
+	 * A package of its own to instrument gives this test a sandbox of its own, where the SDK's classes are new and no login call has been made yet.
+	 */
 	@Test
+	@Config(instrumentedPackages = "sandbox.reports")
 	public void reportsReachTheServer() throws Exception {
-		Field startupSent = DeviceInfo.class.getDeclaredField("initialized");
-		startupSent.setAccessible(true);
-		boolean firstLoginCall = !startupSent.getBoolean(null);
-		startListening();
+		// As in a new process: else the crash handler another sandbox's SDK installed would get the crash too.
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		LauncherActivity game = startListening();
 		hear(1);
+		waitFor(() -> reports(1) == 1);
+		loginDialog(game);
+		hear(2);
 		RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
 		pay(recharge, ResourceIds.id.tab_union_pay, 1);
 		waitFor(() -> reports(4) == 1);
@@ -98,7 +101,7 @@ public class ServiceJobsTest extends SdkTestBase {
 		waitFor(() -> reports(2) == 1);
 		JSONObject crash = StandInServer.reports().stream().filter(report -> report.optInt("id") == 2).findFirst().get();
 		assertTrue(crash.getString("errorlog").contains("java.lang.IllegalStateException: crash in the game"));
-		assertEquals(firstLoginCall ? 1 : 0, reports(1));
+		assertEquals(1, reports(1));
 	}
 
 	/** A long press on the login dialog's register button opens the debug dialog: device report, pay records with the last payment, and clearing the cache. */
@@ -131,20 +134,17 @@ public class ServiceJobsTest extends SdkTestBase {
 		debug.dismiss();
 	}
 
-	/** The back-to-game broadcast closes every SDK screen; the last one closing cancels the login when no user is logged in (screens earlier tests left open are counted off first). */
+	/** The back-to-game broadcast closes every SDK screen; the last one closing cancels the login when no user is logged in (in a sandbox of its own, as above, where no screen is open and no user logged in yet). */
 	@Test
+	@Config(instrumentedPackages = "sandbox.backtogame")
 	public void backToGameClosesScreensAndCancelsALoginWithoutUser() {
-		while (SdkCore.getRefCount() > 0) {
-			SdkCore.decrementRefCount();
-		}
-		boolean noUser = !CYouSDK.isLogin();
 		LauncherActivity game = startListening();
 		Dialog login = ShadowDialog.getLatestDialog();
 		login.findViewById(ResourceIds.d.aU).performClick();
 		login.findViewById(ResourceIds.d.A).performClick();
 		ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class, started(RegisterActivity.class)).setup();
 		assertEquals(1, backToGame(register, Robolectric.buildActivity(ForgetPasswordActivity.class).setup()));
-		assertEquals(noUser ? Collections.singletonList("登录取消.") : Collections.emptyList(), heard);
+		assertEquals(Collections.singletonList("登录取消."), heard);
 
 		loginDialog(game);
 		int heardSoFar = heard.size();

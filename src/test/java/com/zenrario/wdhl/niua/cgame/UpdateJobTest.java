@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -50,10 +52,17 @@ public class UpdateJobTest extends SdkTestBase {
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// The download thread sends the state broadcasts; a receiver gets them on the main looper.
+		boolean[] downloaded = new boolean[1];
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				downloaded[0] |= intent.getIntExtra("state", 0) == 5;
+			}
+		}, new IntentFilter("com.zenlanor.sdk.action_download_state_changed"));
 		loginDialog(game);
 		hear(2);
-		waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(intent -> intent.getIntExtra("state", 0) == 5
-				&& "com.zenlanor.sdk.action_download_state_changed".equals(intent.getAction())));
+		waitFor(() -> downloaded[0]);
 		for (int check = 1; check <= 2; check++) {
 			loginDialog(game);
 			hear(check + 2);
