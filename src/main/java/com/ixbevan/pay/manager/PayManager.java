@@ -113,9 +113,14 @@ public class PayManager {
 						// Integer division: amount 1999 sends 19, and amount 50 sends 0.
 						payInfo.setMoney(amount/100);
 						IXUserGameData data = LoginManager.getInstance().getGameData();
-						// An all-digit zone id becomes the server id. Any other zone id falls back
-						// to 1.
-						payInfo.setServerId(TextUtils.isDigitsOnly(data.getUserZoneId()) ? Integer.parseInt(data.getUserZoneId()):1);
+						// An all-digit zone id becomes the server id. Any other zone id, an empty or
+						// missing one, or one too long for an int, falls back to 1.
+						int serverId = 1;
+						try {
+							serverId = TextUtils.isDigitsOnly(data.getUserZoneId()) ? Integer.parseInt(data.getUserZoneId()):1;
+						} catch (Exception e) {
+						}
+						payInfo.setServerId(serverId);
 						payInfo.setGameRole(data.getUserRoleName());
 						payInfo.setExt1(orderId);
 						payInfo.setExt2("");

@@ -138,7 +138,7 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
 		case MSG_SEND_SMS_CODE_DONE: {
 			ToastUtil.showTextToast("验证码发送成功，请等待短信通知");
 			
-			smsHintText.setVisibility(View.GONE);
+			smsHintText.setVisibility(View.VISIBLE);
 			int smsTimes = SettingPrefs.getInstance().getChannelInt(3);
 			smsHintText.setText("短信验证码已发送（今天剩余" + (smsTimes - 1) + "次）");
 			SettingPrefs.getInstance().putChannelInt(3, smsTimes - 1);
@@ -212,7 +212,10 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
 				return;
 			}
 			
-			SettingPrefs.getInstance().getChannelInt(3);
+			if (SettingPrefs.getInstance().getChannelInt(3) <= 0) {
+				ToastUtil.showTextToast("今天的验证码发送次数已用完");
+				return;
+			}
 			
 			hideSoftInput(this);
 			sendEmptyBackgroundMessage(MSG_START_SEND_SMS_CODE);
@@ -239,6 +242,9 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) {
+			return;
+		}
 		
 		setContentView(ResourceIds.layout.cyou_com_bind_phone_layout);
 		setTitleText("绑定手机");

@@ -41,6 +41,9 @@ public class ForgetPasswordActivity extends BaseCommonTitleFragmentActivity {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing()) {
+            return;
+        }
 
 		int layoutId = ResourceIds.layout.cyou_com_forget_password_layout;
 		if (SdkCore.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {

@@ -39,6 +39,9 @@ public class ForgetPasswordValidateActivity extends BaseCommonTitleFragmentActiv
 		// Chooses the landscape layout when SdkCore reports orientation 0, and the portrait layout
 		// for any other value.
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) {
+			return;
+		}
 
 		int layoutId = 0;
 		if (SdkCore.getOrientation() == 0) {
@@ -82,8 +85,9 @@ public class ForgetPasswordValidateActivity extends BaseCommonTitleFragmentActiv
 			public void onClick(View v) {
 				if (!NetworkUtil.hasNetwork(ForgetPasswordValidateActivity.this)) {
 					ToastUtil.showTextToast("请检查您的网络连接");
+				} else if (SettingPrefs.getInstance().getChannelInt(2) <= 0) {
+					ToastUtil.showTextToast("今天的验证码发送次数已用完");
 				} else {
-					SettingPrefs.getInstance().getChannelInt(2);
 					// The request runs in handleBackgroundMessage case 1, which also starts the
 					// countdown.
 					ForgetPasswordValidateActivity.this.sendEmptyBackgroundMessage(1);
@@ -174,15 +178,17 @@ public class ForgetPasswordValidateActivity extends BaseCommonTitleFragmentActiv
 
 	@Override
 	public void handleUiMessage(Message msg) {
-		// Every UI message, including countdown ticks, restores the content and hides the loading
-		// view.
-		loadingView.setVisibility(View.GONE);
-		contentScrollView.setVisibility(View.VISIBLE);
+		// Every UI message but the countdown tick restores the content and hides the loading view,
+		// so a tick during verification leaves the form hidden.
+		if (msg.what != 7) {
+			loadingView.setVisibility(View.GONE);
+			contentScrollView.setVisibility(View.VISIBLE);
+		}
 		switch (msg.what) {
 		case 2:
 			ToastUtil.showTextToast("验证码发送成功，请等待短信通知");
 			codeInput.setEnabled(true);
-			codeSentText.setVisibility(View.GONE);
+			codeSentText.setVisibility(View.VISIBLE);
 			// Decrements the remaining-sends counter stored under channel key 2 and shows it, e.g.
 			// stored 5 shows and saves 4.
 			int maxCount = SettingPrefs.getInstance().getChannelInt(2);

@@ -47,6 +47,9 @@ public class PayActivity extends BasePayOrRechargeActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) {
+			return;
+		}
 		setContentView(ResourceIds.layout.activity_pay);
 		// A missing or non-positive amount becomes -1, the same value RechargeActivity passes for
 		// "no fixed amount".

@@ -47,6 +47,9 @@ public class RechargeActivity extends BasePayOrRechargeActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) {
+			return;
+		}
 		int layoutId = 0;
 		// Same orientation rule as the other screens: 0 selects the landscape layout.
 		if (SdkCore.getOrientation() == 0) {
@@ -233,6 +236,10 @@ public class RechargeActivity extends BasePayOrRechargeActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 16:
+			// A cancelled camera leaves no new photo, so nothing is cropped.
+			if (resultCode != RESULT_OK) {
+				return;
+			}
 			Uri photo1 = Uri.fromFile(new File(photoPath));
 			cropImage(photo1);
 			break;

@@ -266,6 +266,9 @@ public class RegisterActivity extends BaseCommonTitleFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) {
+			return;
+		}
 		setContentView(ResourceIds.layout.register_layout);
 		setTitleText("账号注册");
 		initViews();

@@ -136,6 +136,9 @@ public class ResetPasswordActivity extends BaseCommonTitleFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) {
+			return;
+		}
 		int layoutResid = ResourceIds.layout.single_input_layout;
 		if (SdkCore.getOrientation() == 0) {
 			layoutResid = ResourceIds.layout.single_input_layout_land;

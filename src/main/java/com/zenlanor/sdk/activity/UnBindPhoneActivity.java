@@ -137,7 +137,7 @@ public class UnBindPhoneActivity extends BaseCommonTitleFragmentActivity impleme
 			break;
 		case 18:
 			ToastUtil.showTextToast("验证码发送成功，请等待短信通知");
-			smsLimitText.setVisibility(View.GONE);
+			smsLimitText.setVisibility(View.VISIBLE);
 			int num = SettingPrefs.getInstance().getChannelInt(3);
 			smsLimitText.setText("短信验证码已发送（今天剩余"+(--num)+"次）");
 			SettingPrefs.getInstance().putChannelInt(3, num);
@@ -171,7 +171,10 @@ public class UnBindPhoneActivity extends BaseCommonTitleFragmentActivity impleme
 				return;
 			}
 			
-			SettingPrefs.getInstance().getChannelInt(3);
+			if (SettingPrefs.getInstance().getChannelInt(3) <= 0) {
+				ToastUtil.showTextToast("今天的验证码发送次数已用完");
+				return;
+			}
 			
 			hideSoftInput(this);
 			//发送验证码
@@ -198,6 +201,9 @@ public class UnBindPhoneActivity extends BaseCommonTitleFragmentActivity impleme
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) {
+			return;
+		}
 		setContentView(ResourceIds.layout.unbind_phone_layout);
 		setTitleText("解绑手机");
 		initViews();

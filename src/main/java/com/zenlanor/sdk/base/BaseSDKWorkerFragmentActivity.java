@@ -47,6 +47,9 @@ public class BaseSDKWorkerFragmentActivity extends BaseWorkerFragmentActivity {
             
             super.onCreate(savedInstanceState);
         } else {
+            // The framework requires super.onCreate even here. Subclasses return at once when
+            // they find the screen finishing, since ResourceIds are only filled by init.
+            super.onCreate(savedInstanceState);
             finish();
         }
     }

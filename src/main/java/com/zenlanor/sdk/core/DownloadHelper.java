@@ -25,7 +25,9 @@ public class DownloadHelper {
 		ArrayList<DownloadFile> downloads = DownloadCenter.getDownloadList();
 		if (downloads != null && downloads.size() > 0) {
 			for (DownloadFile item : downloads) {
-				used += item.getFileSize();
+				if (item.getState() != 5) {
+					used += item.getFileSize();
+				}
 			}
 		}
 		
@@ -45,7 +47,7 @@ public class DownloadHelper {
 	}
 	
 	public static String sanitizeFileName(String name) {
-		return TextUtils.isEmpty(name) ? null : name.replace("\\", "").replace("/", "").replace("*", "").replace("?", "").replace(":", "").replace("\"", "").replace("<", "").replace(">", "").replace("|", "");
+		return TextUtils.isEmpty(name) ? "" : name.replace("\\", "").replace("/", "").replace("*", "").replace("?", "").replace(":", "").replace("\"", "").replace("<", "").replace(">", "").replace("|", "");
 	}
 	
 	public static void startDownload(ParamsWrapper wrapper, IProgressListener listener) {

@@ -34,6 +34,7 @@ public final class EventDispatcher {
 					try {
 						handler.handleEvent(eventId, data);
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 				break;

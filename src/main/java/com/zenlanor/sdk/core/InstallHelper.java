@@ -16,8 +16,10 @@ import com.zenlanor.framework.utils.PackageUtil;
 import com.zenlanor.sdk.util.FileUtil;
 import com.zenlanor.sdk.util.ToastUtil;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Set;
 
 /**
  * 安装助手.
@@ -48,7 +50,7 @@ public class InstallHelper {
 	
 	private final int pendingLimit = 32;
 	
-	static HashSet<String> pendingPackages;
+	static Set<String> pendingPackages;
 	static Hashtable<String, String> installedPaths;
 	InstallListener listener;
 	
@@ -61,7 +63,7 @@ public class InstallHelper {
 	public void init(Context context) {
 		InstallHelper.context = context;
 		packageManager = InstallHelper.context.getPackageManager();
-		pendingPackages = new HashSet<String>();
+		pendingPackages = Collections.synchronizedSet(new HashSet<String>());
 		installedPaths = new Hashtable<String, String>();
 		
 		workerThread = new HandlerThread("InstallHelper " + getClass().getSimpleName());

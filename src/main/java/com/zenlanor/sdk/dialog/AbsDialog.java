@@ -117,7 +117,7 @@ public abstract class AbsDialog extends WorkerDialog implements View.OnClickList
      */
     public void setPositiveVisible(boolean isVisible) {
         positiveButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
-        divider.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        divider.setVisibility(isVisible && negativeButton.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
         updateButtonBarVisibility();
     }
 
@@ -127,7 +127,7 @@ public abstract class AbsDialog extends WorkerDialog implements View.OnClickList
 
     public void setNegativeVisible(boolean isVisible) {
         negativeButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
-        divider.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        divider.setVisibility(isVisible && positiveButton.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
         updateButtonBarVisibility();
     }
 

@@ -106,6 +106,8 @@ public class LoginDialog extends WorkerDialog {
     private User currentUser;
     // 当前状态
     private int state;
+    // Counts the visits to the account view; only the latest one's delayed login runs.
+    private int accountVisits;
 
     // 账户登陆中
     private boolean loggingIn;
@@ -376,11 +378,12 @@ public class LoginDialog extends WorkerDialog {
             switchHintText.setText("临时账号密码重置");
         }
 
+        final int visit = ++accountVisits;
         EventDispatcher.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                if (!isShowing()) {
+                if (!isShowing() || visit != accountVisits) {
                     return;
                 }
 

@@ -137,7 +137,8 @@ public abstract class BasePayFragment extends BaseUserInfoFragment {
                 // so no conversion hint is computed.
                 if (status != 99999) {
                     String inputStr = amountInput.getText().toString();
-                    // Empty text skips the conversion, so parseInt never receives an empty string.
+                    // Empty text skips the conversion, so parseInt never receives an empty string,
+                    // and hides the hint.
                     if (!TextUtils.isEmpty(inputStr)) {
                         int coinNum = PayConfig.convertAmountToCoins(status, Integer.parseInt(inputStr));
                         if(coinNum > 0){
@@ -147,6 +148,9 @@ public abstract class BasePayFragment extends BaseUserInfoFragment {
                             coinHintText.setText("");
                             coinHintText.setVisibility(View.GONE);
                         }
+                    } else {
+                        coinHintText.setText("");
+                        coinHintText.setVisibility(View.GONE);
                     }
                 }
             }

@@ -109,7 +109,7 @@ public abstract class BaseUserInfoFragment extends BaseWorkerFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 256) { // 拍照
+		if (requestCode == 256 && resultCode == Activity.RESULT_OK) { // 拍照
 			cropImage(Uri.fromFile(new File(tempPhotoPath)));
 		} else if (requestCode == 258) { // 裁剪后返回
 			// This broadcast reaches this fragment through the action registered in setupActions,

@@ -45,7 +45,7 @@ public class Base64Codec {
 	
 	public static byte[] decode(String val) {
 		int equals = 0, i, j;
-		for (i = val.length() - 1; val.charAt(i) == '='; i--) {
+		for (i = val.length() - 1; i >= 0 && val.charAt(i) == '='; i--) {
 			equals++;
 		}
 		byte retval[] = new byte[(val.length() * 6 / 8) - equals];

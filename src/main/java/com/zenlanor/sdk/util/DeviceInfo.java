@@ -239,7 +239,7 @@ public class DeviceInfo {
 	 */
 	public static boolean hasValidNameLength(String nickname) {
 		if (!TextUtils.isEmpty(nickname)) {
-			Pattern p = Pattern.compile("[\\s\\S]{5,19}$");
+			Pattern p = Pattern.compile("^[\\s\\S]{5,19}$");
 			Matcher m = p.matcher(nickname);
 			return m.find();
 		} else {
@@ -371,7 +371,7 @@ public class DeviceInfo {
 	 */
 	public static boolean hasValidPasswordLength(String password) {
 		if (!TextUtils.isEmpty(password)) {
-			Pattern p = Pattern.compile("[\\s\\S]{5,19}$");
+			Pattern p = Pattern.compile("^[\\s\\S]{5,19}$");
 			Matcher m = p.matcher(password);
 			return m.find();
 		} else {

@@ -104,7 +104,7 @@ public class DiskCache {
             final long sizeValue = sizeOf(file);
             while (currentTotalSize + sizeValue > maxSize) {
                 long removedSize = evictOldest();
-                // if removedSize == 0 nothing is freed and this loop does not end
+                // with no entry left to evict nothing is freed and this loop does not end
                 currentTotalSize = totalSize.addAndGet(-removedSize);
             }
 
@@ -139,9 +139,8 @@ public class DiskCache {
             }
 
             long fileSize = sizeOf(fileToDelete);
-            if (fileToDelete.delete()) {
-                lastModifiedMap.remove(fileToDelete);
-            }
+            fileToDelete.delete();
+            lastModifiedMap.remove(fileToDelete);
             return fileSize;
         }
 
@@ -155,7 +154,14 @@ public class DiskCache {
 
         private boolean delete(String key) {
             File file = touch(key);
-            return file.delete();
+            long size = sizeOf(file);
+            boolean deleted = file.delete();
+            lastModifiedMap.remove(file);
+            if (deleted) {
+                totalSize.addAndGet(-size);
+                fileCount.addAndGet(-1);
+            }
+            return deleted;
         }
     }
 
@@ -164,11 +170,12 @@ public class DiskCache {
         if (cacheFile.exists()) {
             BufferedReader reader = null;
             String data = "";
-            String line = "";
+            char[] buffer = new char[1024];
+            int length;
             try {
                 reader = new BufferedReader(new FileReader(cacheFile));
-                while ((line = reader.readLine()) != null) {
-                    data += line;
+                while ((length = reader.read(buffer)) != -1) {
+                    data += new String(buffer, 0, length);
                 }
                 // 判断是否过期
                 if (CacheCodec.isExpiredText(data)) {// 过期
@@ -195,6 +202,7 @@ public class DiskCache {
 
     public void write(String key, String data) {
         File cacheFile = storage.fileFor(key);
+        storage.delete(key);
         BufferedWriter writer = null;
         try {
             writer = new BufferedWriter(new FileWriter(cacheFile), 1024);

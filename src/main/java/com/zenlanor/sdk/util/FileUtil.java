@@ -125,8 +125,8 @@ public class FileUtil {
     }
 
     /**
-     * A blank or missing path counts as success. Child deletion results are ignored; only the
-     * final delete of the top entry decides the result.
+     * A blank or missing path counts as success. Child deletion results are ignored; a directory
+     * whose listing can't be read gives false, else the final delete of the top entry decides.
      */
     public static boolean deleteRecursively(String path) {
         boolean result = true;
@@ -136,7 +136,11 @@ public class FileUtil {
                 if (file.isFile()) {
                     result = file.delete();
                 } else if (file.isDirectory()) {
-                    for (File files : file.listFiles()) {
+                    File[] children = file.listFiles();
+                    if (children == null) {
+                        return false;
+                    }
+                    for (File files : children) {
                         if (files.isFile()) {
                             files.delete();
                         } else if (files.isDirectory()) {
@@ -180,6 +184,7 @@ public class FileUtil {
             localFileInputStream.close();
         } catch (Exception localException) {
             localException.printStackTrace();
+            arrayOfByte = null;
         }
         return arrayOfByte;
     }

@@ -82,24 +82,29 @@ public class ToastUtil {
     }
 
     /**
-     * The toast and its two text views are built once and reused. Resetting showCount restarts the
-     * two-show sequence even if one is already running.
+     * The toast and its two text views are built once, on the main looper, and reused. Resetting
+     * showCount restarts the two-show sequence even if one is already running.
      */
-    public static void showDoubleTextToast(Spanned title, Spanned content) {
-        showCount = 0;
-        if (toast == null) {
-            Context context = SdkCore.getContext();
-            toast = new Toast(context);
-            View view = inflater.inflate(ResourceIds.layout.doubleTextToast, null);
-            titleView = (TextView) view.findViewById(ResourceIds.id.toastText);
-            contentView = (TextView) view.findViewById(ResourceIds.id.toastContent);
-            toast.setView(view);
-            toast.setDuration(Toast.LENGTH_LONG);
-            toast.setGravity(Gravity.BOTTOM, 0, DeviceInfo.dipToPx(context, 50.0F));
-        }
-        titleView.setText(title);
-        contentView.setText(content);
-        handler.sendEmptyMessage(3);
+    public static void showDoubleTextToast(final Spanned title, final Spanned content) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                showCount = 0;
+                if (toast == null) {
+                    Context context = SdkCore.getContext();
+                    toast = new Toast(context);
+                    View view = inflater.inflate(ResourceIds.layout.doubleTextToast, null);
+                    titleView = (TextView) view.findViewById(ResourceIds.id.toastText);
+                    contentView = (TextView) view.findViewById(ResourceIds.id.toastContent);
+                    toast.setView(view);
+                    toast.setDuration(Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.BOTTOM, 0, DeviceInfo.dipToPx(context, 50.0F));
+                }
+                titleView.setText(title);
+                contentView.setText(content);
+                handler.sendEmptyMessage(3);
+            }
+        });
     }
 
 }

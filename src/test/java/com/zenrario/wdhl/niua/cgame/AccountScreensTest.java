@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,13 +38,17 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends SdkTestBase {
 
-	/** Register from the login dialog: refused without the agreement, which shows the raw text; then logged in and closed. */
+	/** Register from the login dialog: refused for a name of 20 characters, and without the agreement, which shows the raw text; then logged in and closed. */
 	@Test
 	public void registerNeedsTheAgreementThenLogsInAndCloses() {
 		startListening();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(ResourceIds.d.A).performClick();
 		RegisterActivity register = next(RegisterActivity.class);
+		type(register, ResourceIds.id.username_input, "newplayer-0123456789");
+		type(register, ResourceIds.id.password_input, "secret12");
+		click(register, ResourceIds.id.register_button);
+		assertEquals(View.VISIBLE, register.findViewById(ResourceIds.id.username_error).getVisibility());
 		type(register, ResourceIds.id.username_input, "newplayer");
 		type(register, ResourceIds.id.password_input, "secret12");
 		click(register, ResourceIds.id.agree_checkbox);
@@ -66,7 +72,7 @@ public class AccountScreensTest extends SdkTestBase {
 		assertFalse(dialog.isShowing());
 	}
 
-	/** Forgotten password: no bound phone shows the service tips; a bound one resets it by SMS, and the new one logs in. */
+	/** Forgotten password: no bound phone shows the service tips; a bound one resets it by SMS (the form stays hidden while the code is checked, countdown or not), and the new one logs in. */
 	@Test
 	public void forgottenPasswordShowsTipsOrIsResetBySms() {
 		LauncherActivity activity = startListening();
@@ -86,7 +92,12 @@ public class AccountScreensTest extends SdkTestBase {
 		click(validate, ResourceIds.id.get_code_text);
 		waitFor(() -> text(validate, ResourceIds.id.code_sent_text).startsWith("短信验证码已发送"));
 		type(validate, ResourceIds.id.code_input, StandInServer.smsCode("13800000001"));
-		click(validate, ResourceIds.id.submit_button);
+		synchronized (StandInServer.class) { // holds the server's answer
+			click(validate, ResourceIds.id.submit_button);
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			assertEquals(View.VISIBLE, validate.findViewById(ResourceIds.id.loading_view).getVisibility());
+			assertEquals(View.GONE, validate.findViewById(ResourceIds.id.scroll_content).getVisibility());
+		}
 		ResetPasswordActivity reset = next(ResetPasswordActivity.class);
 		type(reset, ResourceIds.id.input_edit, "newpass12");
 		click(reset, ResourceIds.id.submit_button);

@@ -75,6 +75,10 @@ public class LoginJobsTest extends SdkTestBase {
 		type(dialog, ResourceIds.d.ar, "pass-12");
 		dialog.findViewById(ResourceIds.d.w).performClick();
 		assertEquals(View.VISIBLE, dialog.findViewById(ResourceIds.d.cF).getVisibility());
+		type(dialog, ResourceIds.d.av, guest.getUserName() + "-0123456789");
+		dialog.findViewById(ResourceIds.d.w).performClick();
+		assertEquals(View.VISIBLE, dialog.findViewById(ResourceIds.d.cR).getVisibility());
+		type(dialog, ResourceIds.d.av, guest.getUserName());
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals(View.GONE, dialog.findViewById(ResourceIds.d.ba).getVisibility());
 		assertEquals(1, heard.size());

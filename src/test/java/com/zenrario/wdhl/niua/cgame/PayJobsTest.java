@@ -26,6 +26,7 @@ import com.zenlanor.pay.union.UnionPayActivity;
 import com.zenlanor.sdk.activity.PayActivity;
 import com.zenlanor.sdk.activity.RechargeActivity;
 import com.zenlanor.sdk.activity.RegisterActivity;
+import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.dialog.MessageDialog;
 import com.zenlanor.sdk.dialog.PhoneCardDialog;
 import com.zenlanor.sdk.dialog.RechargeCoinDialog;
@@ -98,7 +99,7 @@ public class PayJobsTest extends SdkTestBase {
 		started(RechargeActivity.class);
 	}
 
-	/** After a new login (logout drops the game data), PayManager refuses to pay without game data, a listener or a positive amount. */
+	/** After a new login (logout drops the game data), PayManager refuses to pay without game data, a listener or a positive amount; game data without a zone id, or with an empty one, pays on server 1. */
 	@Test
 	public void payRefusals() {
 		LauncherActivity game = startLoggedIn();
@@ -113,6 +114,13 @@ public class PayJobsTest extends SdkTestBase {
 		assertEquals("客户端支付回调不能为空!", ShadowToast.getTextOfLatestToast());
 		PayManager.getInstance().pay(game, listener, "product", "others", "ext", 0);
 		assertEquals("金额不能为0!", ShadowToast.getTextOfLatestToast());
+
+		for (String zone : new String[] {null, ""}) {
+			LoginManager.getInstance().getGameData().setUserZoneId(zone);
+			PayManager.getInstance().pay(game, listener, "product", "others", "ext", 1000);
+			started(PayActivity.class);
+			assertEquals(1, SdkCore.getPayInfo().getServerId());
+		}
 	}
 
 	/** The Alipay tab: cancelled by default and failed on other answers (message and report); paid: the reward dialog, or on the recharge screen, for a typed amount, the toast. */
@@ -178,7 +186,7 @@ public class PayJobsTest extends SdkTestBase {
 		assertTrue(recharge.isFinishing());
 	}
 
-	/** The phone-card tab: a fixed amount leads to the recharge screen's tab; the card checks, the order, the unpaid poll and the way back to the game. */
+	/** The phone-card tab: a fixed amount leads to the recharge screen's tab, which shows the card fields; the card checks, the order, the unpaid poll and the way back to the game. */
 	@Test
 	public void phoneCardTab() {
 		LauncherActivity game = startLoggedIn();
@@ -194,6 +202,7 @@ public class PayJobsTest extends SdkTestBase {
 		grid.performItemClick(null, 0, 0);
 		EditText number = (EditText) card.findViewById(ResourceIds.id.cardNumberInput);
 		EditText password = (EditText) card.findViewById(ResourceIds.id.cardPasswordInput);
+		assertTrue(number.isShown() && password.isShown());
 		number.setText("12345");
 		card.findViewById(ResourceIds.id.payButton).performClick();
 		waitFor(() -> toastText().equals("卡号须10位以上"));

@@ -116,11 +116,13 @@ public class RechargeScreenTest extends SdkTestBase {
 		assertEquals(UnBindPhoneActivity.class.getName(), lastStarted().getComponent().getClassName());
 	}
 
-	/** A photo picked on the recharge screen, or taken on the pay screen, is cropped into the account's avatar file and shown. */
+	/** A photo picked on the recharge screen, or taken on the pay screen, is cropped into the account's avatar file and shown; a cancelled camera crops nothing. */
 	@Test
 	public void avatarIsCroppedSavedAndShown() throws Exception {
 		LauncherActivity game = startLoggedIn();
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+		cancelCamera(recharge, recharge.findViewById(ResourceIds.id.avatar_image));
 		recharge.findViewById(ResourceIds.id.avatar_image).performClick();
 		ShadowDialog.getLatestDialog().findViewById(ResourceIds.id.bottomMenuSecond).performClick();
 		ShadowActivity.IntentForResult picking = shadowOf(recharge).getNextStartedActivityForResult();
@@ -130,8 +132,8 @@ public class RechargeScreenTest extends SdkTestBase {
 		crop(recharge, picked, 120);
 		assertEquals(120, avatar((ImageView) recharge.findViewById(ResourceIds.id.avatar_image)).getWidth());
 
-		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		PayActivity pay = openPayScreen(game, listener, 1000, ResourceIds.id.tab_coin_pay);
+		cancelCamera(pay, tab(pay, 0).findViewById(ResourceIds.id.avatar));
 		tab(pay, 0).findViewById(ResourceIds.id.avatar).performClick();
 		ShadowDialog.getLatestDialog().findViewById(ResourceIds.id.bottomMenuFirst).performClick();
 		ShadowActivity.IntentForResult taking = shadowOf(pay).getNextStartedActivityForResult();
@@ -179,6 +181,17 @@ public class RechargeScreenTest extends SdkTestBase {
 		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 			return 0;
 		}
+	}
+
+	/** Opens the camera from this avatar's menu and cancels it: no crop follows. */
+	private static void cancelCamera(Activity screen, View avatar) {
+		avatar.performClick();
+		ShadowDialog.getLatestDialog().findViewById(ResourceIds.id.bottomMenuFirst).performClick();
+		ShadowActivity.IntentForResult taking = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, taking.intent.getAction());
+		shadowOf(screen).receiveResult(taking.intent, Activity.RESULT_CANCELED, null);
+		ShadowActivity.IntentForResult next = shadowOf(screen).peekNextStartedActivityForResult();
+		assertTrue(next == null || !"com.android.camera.action.CROP".equals(next.intent.getAction()));
 	}
 
 	/** Plays the crop app: checks it was given the photo and told to save under the account, writes a square image of this size there and returns. */

@@ -17,9 +17,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
 
+import com.zenlanor.sdk.core.DownloadHelper;
 import com.zenlanor.sdk.core.StoragePaths;
 import com.zenlanor.sdk.dialog.InstallConfirmActivity;
 import com.zenlanor.sdk.dialog.ServiceMsgActivity;
+import com.zenlanor.sdk.model.ItemInfo;
 import com.zenlanor.sdk.stats.SettingPrefs;
 import com.zenlanor.sdk.util.ResourceIds;
 
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest extends SdkTestBase {
 
-	/** Offered at login, downloaded on Wi-Fi only, offered for install on the 3rd check that finds the file complete, and handed to the installer. */
+	/** Offered at login, downloaded on Wi-Fi only, offered for install on the 3rd check that finds the file complete, and handed to the installer; a next download needs room for itself only. */
 	@Test
 	public void updateIsDownloadedOnWifiAndInstalledFromThePrompt() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -92,5 +94,15 @@ public class UpdateJobTest extends SdkTestBase {
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals(Uri.fromFile(apk), install[0].getData());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
+
+		// The room the complete download takes on the card is not asked for again by the next one.
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, (int) ((10 * 1024 * 1024 + apk.length() * 3 / 2) / 4096));
+		ItemInfo next = new ItemInfo();
+		next.setName("Game");
+		next.setExtra("next");
+		next.setCode("http://i.sdk.example/download/app.apk");
+		next.setTime(apk.length());
+		DownloadHelper.startDownloadTask(next, null);
+		waitFor(() -> DownloadHelper.isDownloadComplete("next"));
 	}
 }
