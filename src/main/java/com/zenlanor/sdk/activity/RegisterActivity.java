@@ -175,7 +175,7 @@ public class RegisterActivity extends BaseCommonTitleFragmentActivity {
 
 	private boolean checkPassword() {
 		String password = passwordInput.getText().toString();
-		if (DeviceInfo.isValidAccountName(password)) {
+		if (DeviceInfo.isValidPassword(password)) {
 			passwordErrorView.setVisibility(View.GONE);
 			return true;
 		} else {

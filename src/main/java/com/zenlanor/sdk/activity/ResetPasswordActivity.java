@@ -68,7 +68,7 @@ public class ResetPasswordActivity extends BaseCommonTitleFragmentActivity {
 	public boolean isValidPassword(String password) {
 		if (TextUtils.isEmpty(password)) {
 			ToastUtil.showTextToast("请输入新密码");
-		} else if (DeviceInfo.isValidAccountName(password)) {
+		} else if (DeviceInfo.isValidPassword(password)) {
 			return true;
 		} else {
 			ToastUtil.showTextToast("请输入6-16位字母/数字");

@@ -39,7 +39,7 @@ public class UpdateWorker extends BaseWorker {
 		super.handleBackgroundMessage(msg);
 		switch (msg.what) {
 		case 512:
-			if (DeviceInfo.getPackageInfo2(SdkCore.getContext(), "net.sifuba.platform") == null)
+			if (DeviceInfo.getPackageInfo(SdkCore.getContext(), "net.sifuba.platform") == null)
 			{
 				final long appId = SdkCore.getAppId();
 				AppUpdateRequests update = new AppUpdateRequests();

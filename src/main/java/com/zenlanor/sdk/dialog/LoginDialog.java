@@ -425,7 +425,7 @@ public class LoginDialog extends WorkerDialog {
         boolean valide = true;
 
         final String account = usernameInput.getText().toString();
-        if (TextUtils.isEmpty(account) || !DeviceInfo.hasValidPasswordLength(account)) {
+        if (TextUtils.isEmpty(account) || !DeviceInfo.hasValidAccountLength(account)) {
             usernameError.setVisibility(View.VISIBLE);
             usernameInput.requestFocus();
             valide = false;
@@ -441,7 +441,7 @@ public class LoginDialog extends WorkerDialog {
         boolean valide = true;
 
         final String password = passwordInput.getText().toString();
-        if (TextUtils.isEmpty(password) || !DeviceInfo.isValidAccountName(password)) {
+        if (TextUtils.isEmpty(password) || !DeviceInfo.isValidPassword(password)) {
             passwordError.setVisibility(View.VISIBLE);
             valide = false;
         } else {
@@ -461,7 +461,7 @@ public class LoginDialog extends WorkerDialog {
         boolean valide = true;
 
         final String account = resetUsernameInput.getText().toString();
-        if (TextUtils.isEmpty(account) || !DeviceInfo.hasValidPasswordLength(account)) {
+        if (TextUtils.isEmpty(account) || !DeviceInfo.hasValidAccountLength(account)) {
             resetUsernameError.setVisibility(View.VISIBLE);
             resetUsernameInput.requestFocus();
             valide = false;
@@ -477,7 +477,7 @@ public class LoginDialog extends WorkerDialog {
         boolean valide = true;
 
         final String password = resetPasswordInput.getText().toString();
-        if (TextUtils.isEmpty(password) || !DeviceInfo.isValidAccountName(password)) {
+        if (TextUtils.isEmpty(password) || !DeviceInfo.isValidPassword(password)) {
             resetPasswordError.setVisibility(View.VISIBLE);
             valide = false;
         } else {

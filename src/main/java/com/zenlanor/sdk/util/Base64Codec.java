@@ -63,11 +63,11 @@ public class Base64Codec {
 
 		return retval;
 	}
-	protected static char[] encodeGroup(byte[] A, int index) {
-		int last = (A.length - index - 1 >= 2) ? 2 : (A.length - index - 1);
+	protected static char[] encodeGroup(byte[] bytes, int index) {
+		int last = (bytes.length - index - 1 >= 2) ? 2 : (bytes.length - index - 1);
 		int triple = 0;
 		for (int i = 0; i <= last; i++) {
-			int temp = A[index + i];
+			int temp = bytes[index + i];
 			if (temp < 0)
 				temp += 256;
 			triple += (temp) << (2 - i) * 8;

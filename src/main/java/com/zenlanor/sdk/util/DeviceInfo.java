@@ -61,7 +61,7 @@ public class DeviceInfo {
 		float density = context.getResources().getDisplayMetrics().density;
 		return (int) (dip * density + 0.5f);
 	}
-	public static PackageInfo getPackageInfo2(Context context, String packageName) {
+	public static PackageInfo getPackageInfo(Context context, String packageName) {
 		final PackageManager pm = context.getPackageManager();
 
 		PackageInfo packageInfo = null;
@@ -138,8 +138,8 @@ public class DeviceInfo {
 		r.setStatus(status);
 		ArrayList<RankItem> list = new ArrayList<RankItem>();
 		for (int i = 0; i < payArr.length(); i++) {
-			String contont = payArr.getString(i);
-			String[] strArr = contont.split("\\|");
+			String entry = payArr.getString(i);
+			String[] strArr = entry.split("\\|");
 			RankItem item = new RankItem();
 			item.setRank(Integer.parseInt(strArr[0]));
 			item.setScore(Integer.parseInt(strArr[1]));
@@ -150,8 +150,8 @@ public class DeviceInfo {
 		r.setItems(list);
 		list = new ArrayList<RankItem>();
 		for (int i = 0; i < coinArr.length(); i++) {
-			String contont = coinArr.getString(i);
-			String[] strArr = contont.split("\\|");
+			String entry = coinArr.getString(i);
+			String[] strArr = entry.split("\\|");
 			RankItem item = new RankItem();
 			item.setRank(Integer.parseInt(strArr[0]));
 			item.setScore(Integer.parseInt(strArr[1]));
@@ -255,8 +255,7 @@ public class DeviceInfo {
 	public static int[] getScreenSize(Context context) {
 		int width = 0;
 		int height = 0;
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
 		width = dm.widthPixels;
 		height = dm.heightPixels;
 		return new int[] { width, height };
@@ -296,7 +295,7 @@ public class DeviceInfo {
 		String sdkInt = labelSdkInt + getSdkInt() + lineSeperator;
 		String hasSdcard = labelHasSdCard + isSdCardMounted() + lineSeperator;
 		String networkType = labelNetwork
-				+ NetworkUtil.getNetworkType2(context) + lineSeperator;
+				+ NetworkUtil.getNetworkType(context) + lineSeperator;
 		String resolution = labelResolution + getScreenResolution(context)
 				+ lineSeperator;
 		String availableMemory = labelAvailableRom + getAvailableMemory()
@@ -321,13 +320,7 @@ public class DeviceInfo {
             Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
 
             activitiesField.setAccessible(true);
-            Map<?, ?> activities = null;
-
-            if (true)
-                activities = (Map<?, ?>) activitiesField.get(activityThread);
-            else {
-                activities = null;
-            }
+            Map<?, ?> activities = (Map<?, ?>) activitiesField.get(activityThread);
 
             for (Map.Entry<?, ?> entry : activities.entrySet()) {
 
@@ -364,15 +357,15 @@ public class DeviceInfo {
 
 	
 	/**
-	 * 判断密码大小是否匹配
+	 * 判断帐号长度是否匹配
 	 * 
-	 * @param password
+	 * @param name
 	 * @return 匹配则返回true, 不匹配则返回false
 	 */
-	public static boolean hasValidPasswordLength(String password) {
-		if (!TextUtils.isEmpty(password)) {
+	public static boolean hasValidAccountLength(String name) {
+		if (!TextUtils.isEmpty(name)) {
 			Pattern p = Pattern.compile("^[\\s\\S]{5,19}$");
-			Matcher m = p.matcher(password);
+			Matcher m = p.matcher(name);
 			return m.find();
 		} else {
 			return false;
@@ -402,15 +395,15 @@ public class DeviceInfo {
 	}
 
 	/**
-	 * 帐号或者nickname是否合法
+	 * 密码是否合法
 	 * 
-	 * @param name
+	 * @param password
 	 * @return true大小匹配,false大小不匹配
 	 */
-	public static boolean isValidAccountName(String name) {
-		if (!TextUtils.isEmpty(name)) {
+	public static boolean isValidPassword(String password) {
+		if (!TextUtils.isEmpty(password)) {
 			Pattern p = Pattern.compile("^[0-9a-zA-Z]{6,16}$");
-			Matcher m = p.matcher(name);
+			Matcher m = p.matcher(password);
 			return m.find();
 		} else {
 			return false;
@@ -432,19 +425,19 @@ public class DeviceInfo {
 
 	public static String getDeviceSerial(Context context) {
 		String separator = "-";
-		String imsi = "";
+		String deviceId = "";
 		String macAddr = "";
 
 		try {
-			TelephonyManager TelephonyMgr = (TelephonyManager) context
+			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			imsi = TelephonyMgr.getDeviceId();
+			deviceId = telephonyManager.getDeviceId();
 		} catch (Exception e) {
 			e.printStackTrace();
-			imsi = "";
+			deviceId = "";
 		}
-		macAddr = getMacAddress2(context);
-		String sn = imsi + separator + macAddr;
+		macAddr = getMacAddress(context);
+		String sn = deviceId + separator + macAddr;
 
 		LogUtil.d("cysdk", "sn=" + sn + ",len=" + sn.length());
 		return sn;
@@ -465,7 +458,7 @@ public class DeviceInfo {
 	 * 
 	 * @param context
 	 */
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		String macAddr = prefs.getString("mac_addr", "");
@@ -548,7 +541,7 @@ public class DeviceInfo {
 	 * @param context
 	 */
 	public static int getNetworkTypeCode(Context context) {
-		String type = NetworkUtil.getNetworkType2(context);
+		String type = NetworkUtil.getNetworkType(context);
 		if ("wifi".equals(type)) {
 			return 1;
 		} else if ("2G".equals(type)) {

@@ -13,31 +13,30 @@ public class DigestUtil {
     /**
      * Returns "" if hashing fails. The string is encoded with the platform default charset.
      */
-    public static String md5(String paramString) {
+    public static String md5(String value) {
         String result = "";
         try {
-            MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-            byte[] localObject = paramString.getBytes();
-            localMessageDigest.update((byte[]) localObject);
-            result = toHexString(localMessageDigest.digest());
-        } catch (Exception localException) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(value.getBytes());
+            result = toHexString(digest.digest());
+        } catch (Exception e) {
         }
         return result;
     }
 
-    public static String toHexString(byte[] paramArrayOfByte) {
+    public static String toHexString(byte[] bytes) {
         String result = "";
         try {
-            StringBuilder localStringBuilder = new StringBuilder(paramArrayOfByte.length * 2);
-            for (int i = 0; i < paramArrayOfByte.length; ++i)
+            StringBuilder sb = new StringBuilder(bytes.length * 2);
+            for (int i = 0; i < bytes.length; ++i)
             {
                 // Masking before the unsigned shift keeps a negative byte from giving a negative
                 // index: 0xAF gives "AF".
-                localStringBuilder.append(HEX_DIGITS[((paramArrayOfByte[i] & 0xF0) >>> 4)]);
-                localStringBuilder.append(HEX_DIGITS[(paramArrayOfByte[i] & 0xF)]);
+                sb.append(HEX_DIGITS[((bytes[i] & 0xF0) >>> 4)]);
+                sb.append(HEX_DIGITS[(bytes[i] & 0xF)]);
             }
-            result = localStringBuilder.toString();
-        } catch (Exception localException) {
+            result = sb.toString();
+        } catch (Exception e) {
         }
         return result;
     }

@@ -288,16 +288,15 @@ public class DiskCache {
         }
 
         private static boolean isExpired(byte[] bytes) {
-            String[] parseHeader = parseHeader(bytes);
-            if (parseHeader != null && parseHeader.length == 2) {
-                final String timeStampHeader = parseHeader[0];
-                String tempTimeStampHeader = timeStampHeader;
-                while (tempTimeStampHeader.startsWith("0")) {
-                    tempTimeStampHeader = tempTimeStampHeader.substring(1,
-                            tempTimeStampHeader.length());
+            String[] header = parseHeader(bytes);
+            if (header != null && header.length == 2) {
+                String timeStampHeader = header[0];
+                while (timeStampHeader.startsWith("0")) {
+                    timeStampHeader = timeStampHeader.substring(1,
+                            timeStampHeader.length());
                 }
-                final long cacheTimeStamp = Long.valueOf(tempTimeStampHeader);
-                final long cacheTTL = Long.valueOf(parseHeader[1]);
+                final long cacheTimeStamp = Long.valueOf(timeStampHeader);
+                final long cacheTTL = Long.valueOf(header[1]);
                 if (System.currentTimeMillis() > cacheTimeStamp + cacheTTL * 1000) {
                     return true;
                 }

@@ -23,30 +23,30 @@ public class FileUtil {
      * Everything before the last separator: "/a/b.txt" gives "/a", "/x" gives "" and a name with
      * no separator gives "". A null or empty input is returned as is.
      */
-    public static String getParentPath(String paramString) {
-        if (!StringUtil.isEmpty(paramString)) {
-            int index = paramString.lastIndexOf(File.separator);
-            paramString = index == -1 ? "" : paramString.substring(0, index);
+    public static String getParentPath(String path) {
+        if (!StringUtil.isEmpty(path)) {
+            int index = path.lastIndexOf(File.separator);
+            path = index == -1 ? "" : path.substring(0, index);
         }
-        return paramString;
+        return path;
     }
 
     /**
      * Only overwrites a file that already exists; a missing file is a silent no-op. Existing
      * content is truncated, not appended to.
      */
-    public static void writeBytes(String paramString, byte[] paramArrayOfByte) {
+    public static void writeBytes(String path, byte[] data) {
         try {
-            File localFile = new File(paramString);
-            if (!localFile.exists())
+            File file = new File(path);
+            if (!file.exists())
                 return;
-            FileOutputStream localFileOutputStream = new FileOutputStream(localFile, false);
-            localFileOutputStream.write(paramArrayOfByte);
-            localFileOutputStream.flush();
-            localFileOutputStream.close();
+            FileOutputStream out = new FileOutputStream(file, false);
+            out.write(data);
+            out.flush();
+            out.close();
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -54,8 +54,7 @@ public class FileUtil {
      * Only MEDIA_MOUNTED counts, so read-only media reports false.
      */
     public static boolean isSdCardMounted() {
-        String str = Environment.getExternalStorageState();
-        return str.equals(Environment.MEDIA_MOUNTED);
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     /**
@@ -91,16 +90,16 @@ public class FileUtil {
     }
 
     /**
-     * Works on the parent of path, not path itself. With iscreate true, an existing parent is
+     * Works on the parent of path, not path itself. With recreate true, an existing parent is
      * wiped with all its contents and recreated empty.
      */
-    public static boolean createDirectory(String path, boolean iscreate) {
+    public static boolean createDirectory(String path, boolean recreate) {
         boolean result = false;
         String dirpath = getParentPath(path);
         if (!StringUtil.isEmpty(dirpath)) {
             File dir = new File(dirpath);
             if (dir.exists()) {
-                if (iscreate) {
+                if (recreate) {
                     deleteRecursively(dirpath);
                     result = dir.mkdirs();
                 } else {
@@ -140,11 +139,11 @@ public class FileUtil {
                     if (children == null) {
                         return false;
                     }
-                    for (File files : children) {
-                        if (files.isFile()) {
-                            files.delete();
-                        } else if (files.isDirectory()) {
-                            deleteRecursively(files.getAbsolutePath());
+                    for (File child : children) {
+                        if (child.isFile()) {
+                            child.delete();
+                        } else if (child.isDirectory()) {
+                            deleteRecursively(child.getAbsolutePath());
                         }
                     }
                     result = file.delete();
@@ -159,34 +158,34 @@ public class FileUtil {
     /**
      * Empty or null paths report false.
      */
-    public static boolean exists2(String paramString) {
-        boolean bl = false;
-        if (!TextUtils.isEmpty(paramString))
+    public static boolean exists(String path) {
+        boolean exists = false;
+        if (!TextUtils.isEmpty(path))
             try {
-                bl = new File(paramString).exists();
-                return bl;
-            } catch (Exception localException) {
-                localException.printStackTrace();
+                exists = new File(path).exists();
+                return exists;
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        return bl;
+        return exists;
     }
 
-    public static byte[] readBytes(String paramString) {
-        byte[] arrayOfByte = null;
+    public static byte[] readBytes(String path) {
+        byte[] bytes = null;
         try {
-            File localFile = new File(paramString);
-            if (!localFile.exists())
+            File file = new File(path);
+            if (!file.exists())
                 return null;
             // Sized from the current length, cast to int.
-            arrayOfByte = new byte[(int) localFile.length()];
-            FileInputStream localFileInputStream = new FileInputStream(localFile);
-            localFileInputStream.read(arrayOfByte);
-            localFileInputStream.close();
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            arrayOfByte = null;
+            bytes = new byte[(int) file.length()];
+            FileInputStream in = new FileInputStream(file);
+            in.read(bytes);
+            in.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            bytes = null;
         }
-        return arrayOfByte;
+        return bytes;
     }
 
     /**
@@ -213,10 +212,10 @@ public class FileUtil {
             }
             if (fileList != null && fileList.size() > 0) {
                 // newest first
-                Collections.sort(fileList, new Comparator<Object>() {
+                Collections.sort(fileList, new Comparator<File>() {
                     @Override
-                    public int compare(Object object1, Object object2) {
-                        return compareFiles((File) object1, (File) object2);
+                    public int compare(File file1, File file2) {
+                        return compareFiles(file1, file2);
                     }
 
                     // Returns 1 when file1 is older, so older files sort later. Equal times keep

@@ -11,15 +11,14 @@ public class NetworkUtil {
      * True for any of "wifi", "2G", "3G" or "4G".
      */
     public static boolean hasNetwork(Context context) {
-        String netWorktype2 = getNetworkType2(context);
-        return !"unknown".endsWith(netWorktype2);
+        return !"unknown".endsWith(getNetworkType(context));
     }
 
     /**
      * Returns "unknown", "wifi", "2G", "3G" or "4G". Any non-Wi-Fi connection is classified by the
      * telephony network type, and mobile types not listed here count as "3G".
      */
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         String netType = "unknown";
         ConnectivityManager manager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -52,7 +51,7 @@ public class NetworkUtil {
     }
 
     public static boolean isWifi(Context context) {
-        return "wifi".endsWith(getNetworkType2(context));
+        return "wifi".endsWith(getNetworkType(context));
     }
 
 }
