@@ -47,7 +47,7 @@ public class MyHttpClient {
 				bytes.write(buffer, 0, n);
 			}
 			in.close();
-			response.setContext(bytes.toByteArray());
+			response.setResponseBytes(bytes.toByteArray());
 		} finally {
 			conn.disconnect();
 		}

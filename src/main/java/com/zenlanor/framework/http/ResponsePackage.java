@@ -3,5 +3,5 @@ package com.zenlanor.framework.http;
 public interface ResponsePackage {
 	void getResponseData(Object result);
 
-	void setContext(byte[] responseBytes);
+	void setResponseBytes(byte[] responseBytes);
 }

@@ -98,7 +98,7 @@ public class ForgetPasswordActivity extends BaseCommonTitleFragmentActivity {
 		switch (msg.what) {
 		case MSG_FORGET_REQUEST: {
 			LoginRequests request = new LoginRequests();
-			ForgetPasswordResult result = request.requestLogin(username);;
+			ForgetPasswordResult result = request.requestForgetPassword(username);;
 			if (result != null) {
 				if (result.isSuccess()) {
 					DeviceInfo.saveSdkConfig(result);

@@ -214,13 +214,13 @@ public class RegisterActivity extends BaseCommonTitleFragmentActivity {
 			final String password = passwordInput.getText().toString().trim();
 			long gameId = SdkCore.getAppId();
 			Message uiMessage = new Message();
-			AccountInfo result = new AccountInfoRequest().fetchAccount(username, password, gameId);
+			AccountInfo result = new AccountInfoRequest().register(username, password, gameId);
 			if (result != null) {
 				if (result.isSuccess()) {
 					User user = result.getUser();
 					user.setPassword(password);
 					UserSession.setUser(user);
-					PayConfig.setPayChannels(result.getGames());
+					PayConfig.setPayChannels(result.getPayChannels());
 					DeviceInfo.saveSdkConfig(result);
 					uiMessage.what = 2;
 					uiMessage.obj = user;

@@ -80,22 +80,22 @@ public abstract class CommonRequestPackage implements RequestPackage {
 		// 业务服务器接受的json格式参数
 		if (paramList != null && paramList.size() >= 0) {
 			int size = paramList.size();
-			JSONArray jo = null;
-			JSONObject joo = null;
+			JSONArray jsonArray = null;
+			JSONObject jsonObject = null;
 			try {
-				jo = new JSONArray();
+				jsonArray = new JSONArray();
 				for (int i = 0; i < size; i++) {
 					Hashtable<String, Object> hashtable = paramList.get(i);
-					joo = new JSONObject();
+					jsonObject = new JSONObject();
 					// Each Hashtable becomes one JSON object in the array. For example,
 					// [{a=1},{b=x}] gives [{"a":1},{"b":"x"}].
 					for (Iterator<String> iterator = hashtable.keySet().iterator(); iterator.hasNext();) {
 						String key = iterator.next();
-						joo.put(key, hashtable.get(key));
+						jsonObject.put(key, hashtable.get(key));
 					}
-					jo.put(joo);
+					jsonArray.put(jsonObject);
 				}
-				jsonParamString = jo.toString();
+				jsonParamString = jsonArray.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

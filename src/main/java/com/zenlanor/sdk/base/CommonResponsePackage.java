@@ -24,8 +24,7 @@ public abstract class CommonResponsePackage<T extends BaseResult> implements Res
 		if (responseBytes != null && responseBytes.length > 0) {
 			try {
 				// Decoded with the platform default charset.
-				String strBytes = new String(responseBytes);
-				String str = new String(strBytes);
+				String str = new String(responseBytes);
 				LogUtil.d("response", str);
 				if (!TextUtils.isEmpty(str)) {
 					if (str.startsWith("{")) {
@@ -51,7 +50,7 @@ public abstract class CommonResponsePackage<T extends BaseResult> implements Res
 	}
 
 	@Override
-	public void setContext(byte[] responseBytes) {
+	public void setResponseBytes(byte[] responseBytes) {
 		this.responseBytes = responseBytes;
 	}
 

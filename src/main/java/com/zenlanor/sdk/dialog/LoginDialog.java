@@ -698,7 +698,7 @@ public class LoginDialog extends WorkerDialog {
                             User loginUser = result.getUser();
                             loginUser.setPassword(password);
                             UserSession.setUser(loginUser);
-                            PayConfig.setPayChannels(result.getGames());
+                            PayConfig.setPayChannels(result.getPayChannels());
                             DeviceInfo.saveSdkConfig(result);
                             sendAutoLoginSuccess(loginUser);
                         } else {
@@ -724,7 +724,7 @@ public class LoginDialog extends WorkerDialog {
                         User changeUser = cpRes.getUser();
                         changeUser.setPassword(newPwd);
                         UserSession.setUser(changeUser);
-                        PayConfig.setPayChannels(cpRes.getGames());
+                        PayConfig.setPayChannels(cpRes.getPayChannels());
                         DeviceInfo.saveSdkConfig(cpRes);
                         sendResetSuccess(changeUser);
                     } else {// 重设密码失败
@@ -743,7 +743,7 @@ public class LoginDialog extends WorkerDialog {
                     if (uiRes.isSuccess()) {
                         User user = uiRes.getUser();
                         UserSession.setUser(user);
-                        PayConfig.setPayChannels(uiRes.getFriends());
+                        PayConfig.setPayChannels(uiRes.getPayChannels());
                         DeviceInfo.saveSdkConfig(uiRes);
                         sendAutoRegisterSuccess(user);
                     } else {

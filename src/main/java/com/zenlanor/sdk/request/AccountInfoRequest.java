@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AccountInfoRequest {
-    public AccountInfo fetchAccount(String username, String password, long appId) {
+    public AccountInfo register(String username, String password, long appId) {
         ArrayList<Hashtable<String, Object>> params = new ArrayList<Hashtable<String, Object>>();
         Hashtable<String, Object> map = new Hashtable<String, Object>();
         map.put("cmd", 102);
@@ -50,26 +50,26 @@ public class AccountInfoRequest {
 
     public static class AccountInfo extends ListResult {
         private User user;
-        private ArrayList<ListResponse> gameList;
+        private ArrayList<ListResponse> payChannels;
 
         public AccountInfo() {
-            gameList = new ArrayList<ListResponse>();
+            payChannels = new ArrayList<ListResponse>();
         }
 
         public void setUser(User user) {
             this.user = user;
         }
 
-        void addGame(ListResponse entity) {
+        void addPayChannel(ListResponse entity) {
             if (entity != null) {
-                if (!gameList.contains(entity)) {
-                    gameList.add(entity);
+                if (!payChannels.contains(entity)) {
+                    payChannels.add(entity);
                 }
             }
         }
 
-        public ArrayList<ListResponse> getGames() {
-            return gameList;
+        public ArrayList<ListResponse> getPayChannels() {
+            return payChannels;
         }
 
         public User getUser() {
@@ -112,7 +112,7 @@ public class AccountInfoRequest {
                         if (code == 1) {
                             JSONArray payConfig = part.getJSONArray("data");
                             for (int j = 0; j < payConfig.length(); j++) {
-                                result.addGame(DeviceInfo.parsePayConfig(payConfig.getJSONObject(j)));
+                                result.addPayChannel(DeviceInfo.parsePayConfig(payConfig.getJSONObject(j)));
                             }
                         } else {
                             result.setSuccess(false);

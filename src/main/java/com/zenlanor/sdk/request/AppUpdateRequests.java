@@ -17,7 +17,7 @@ public class AppUpdateRequests {
 	public UpdateInfo requestAppUpdate(long appid) {
 		ArrayList<Hashtable<String, Object>> params = new ArrayList<Hashtable<String, Object>>();
 		Hashtable<String, Object> update_params = new Hashtable<String, Object>();
-		update_params.put("cmd", 0x12e);
+		update_params.put("cmd", 302);
 		update_params.put("appid", appid);
 		params.add(update_params);
 		AppUpdatePackage request = new AppUpdatePackage();
@@ -55,16 +55,16 @@ public class AppUpdateRequests {
 
 	private class AppUpdateResponse extends CommonResponsePackage<UpdateInfo> {
 		@Override
-		protected void onParseBody(UpdateInfo result, String responsePackage) {
+		protected void onParseBody(UpdateInfo result, String body) {
 			try {
-				JSONArray jsonArray = new JSONArray(responsePackage);
+				JSONArray jsonArray = new JSONArray(body);
 				int count = jsonArray.length();
 				for (int i = 0; i < count; i++) {
 					JSONObject json = jsonArray.getJSONObject(i);
 					int cmd = json.getInt("cmd");
 					int code = json.getInt("code");
 					String message = json.getString("message");
-					if (cmd == 0x12e) {
+					if (cmd == 302) {
 						if (code != 1) {
 							result.setSuccess(false);
 							result.setMessage(message);
@@ -75,7 +75,7 @@ public class AppUpdateRequests {
 						String packageName = jsonData.getString("packagename");
 						int versionCode = jsonData.getInt("versioncode");
 						String versionName = jsonData.getString("versionname");
-						String dowmloadUrl = jsonData.getString("downloadurl");
+						String downloadUrl = jsonData.getString("downloadurl");
 						String iconUrl = jsonData.getString("icon");
 						long filesize = jsonData.getLong("filesize");
 						String md5 = jsonData.getString("hash");
@@ -85,7 +85,7 @@ public class AppUpdateRequests {
 						info.setIcon(packageName);
 						info.setCount(versionCode);
 						info.setDesc(versionName);
-						info.setCode(dowmloadUrl);
+						info.setCode(downloadUrl);
 						info.setUrl(iconUrl);
 						info.setTime(filesize);
 						info.setExtra(md5);

@@ -65,8 +65,7 @@ public class CoinQueryRequest {
                     if (cmd == 104) {
                         if (code == 1) {
                             JSONObject data = part.getJSONObject("data");
-                            int coin = data.getInt("coin");
-                            result.coin = coin;
+                            result.coin = data.getInt("coin");
                             result.setSuccess(true);
                             break;
                         } else {

@@ -82,8 +82,7 @@ public class CoinRequest {
                     if (cmd == 204) {
                         if (code == 1) {
                             JSONObject data = part.getJSONObject("data");
-                            int coin = data.getInt("coin");
-                            result.coin = coin;
+                            result.coin = data.getInt("coin");
                             result.setSuccess(true);
                             break;
                         } else {

@@ -50,26 +50,26 @@ public class LoginInfoRequest {
 
     public class LoginInfoResult extends ListResult {
         private User user;
-        private ArrayList<ListResponse> gameList;
+        private ArrayList<ListResponse> payChannels;
 
         public LoginInfoResult() {
-            gameList = new ArrayList<ListResponse>();
+            payChannels = new ArrayList<ListResponse>();
         }
 
         public void setUser(User user) {
             this.user = user;
         }
 
-        void addGame(ListResponse entity) {
+        void addPayChannel(ListResponse entity) {
             if (entity != null) {
-                if (!gameList.contains(entity)) {
-                    gameList.add(entity);
+                if (!payChannels.contains(entity)) {
+                    payChannels.add(entity);
                 }
             }
         }
 
-        public ArrayList<ListResponse> getGames() {
-            return gameList;
+        public ArrayList<ListResponse> getPayChannels() {
+            return payChannels;
         }
 
         public User getUser() {
@@ -111,7 +111,7 @@ public class LoginInfoRequest {
                         if (code == 1) {
                             JSONArray payConfig = part.getJSONArray("data");
                             for (int j = 0; j < payConfig.length(); j++) {
-                                result.addGame(DeviceInfo.parsePayConfig(payConfig.getJSONObject(j)));
+                                result.addPayChannel(DeviceInfo.parsePayConfig(payConfig.getJSONObject(j)));
                             }
                         } else {
                             result.setSuccess(false);

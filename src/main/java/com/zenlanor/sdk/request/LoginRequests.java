@@ -14,16 +14,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class LoginRequests {
-	public ForgetPasswordResult requestLogin(String username) {
+	public ForgetPasswordResult requestForgetPassword(String username) {
 		ArrayList<Hashtable<String, Object>> params = new ArrayList<Hashtable<String, Object>>();
 		Hashtable<String, Object> forgetParams = new Hashtable<String, Object>();
-		forgetParams.put("cmd", 0x69);
+		forgetParams.put("cmd", 105);
 		forgetParams.put("username", username);
 		params.add(forgetParams);
 
-		Hashtable<String, Object> apiKeyParams = new Hashtable<String, Object>();
-		apiKeyParams.put("cmd", 0x1f5);
-		params.add(apiKeyParams);
+		Hashtable<String, Object> sdkConfigParams = new Hashtable<String, Object>();
+		sdkConfigParams.put("cmd", 501);
+		params.add(sdkConfigParams);
 
 		LoginRequest request = new LoginRequest();
 		ResponsePackage response = new LoginResponse();
@@ -56,16 +56,16 @@ public class LoginRequests {
 	class LoginResponse extends CommonResponsePackage<ForgetPasswordResult> {
 
 		@Override
-		protected void onParseBody(ForgetPasswordResult result, String responsePackage) {
+		protected void onParseBody(ForgetPasswordResult result, String body) {
 			try {
-				JSONArray jsonArray = new JSONArray(responsePackage);
+				JSONArray jsonArray = new JSONArray(body);
 				int count = jsonArray.length();
 				for (int i = 0; i < count; i++) {
 					JSONObject json = jsonArray.getJSONObject(i);
 					int cmd = json.getInt("cmd");
 					int code = json.getInt("code");
 					String message = json.getString("message");
-					if (cmd == 0x69) {
+					if (cmd == 105) {
 						if (code != 1) {
 							result.setSuccess(false);
 							result.setMessage(message);
@@ -75,7 +75,7 @@ public class LoginRequests {
 						if (!jsonData.isNull("phone")) {
 							result.phone = jsonData.getString("phone");
 						}
-					} else if (cmd == 0x1f5) {
+					} else if (cmd == 501) {
 						if (code != 1) {
 							result.setSuccess(false);
 							result.setMessage(message);

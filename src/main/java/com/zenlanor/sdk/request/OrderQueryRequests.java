@@ -16,7 +16,7 @@ public class OrderQueryRequests {
 	public OrderQueryResult queryOrder(String orderid) {
 		ArrayList<Hashtable<String, Object>> params = new ArrayList<Hashtable<String, Object>>();
 		Hashtable<String, Object> paramHash = new Hashtable<String, Object>();
-		paramHash.put("cmd", 0xCA);
+		paramHash.put("cmd", 202);
 		paramHash.put("orderid", orderid);
 		params.add(paramHash);
 		OrderQueryPackage request = new OrderQueryPackage();
@@ -45,16 +45,16 @@ public class OrderQueryRequests {
 
 	private class OrderQueryResponse extends CommonResponsePackage<OrderQueryResult> {
 		@Override
-		protected void onParseBody(OrderQueryResult data, String totalResult) {
+		protected void onParseBody(OrderQueryResult data, String body) {
 			try {
-				JSONArray jsonArray = new JSONArray(totalResult);
+				JSONArray jsonArray = new JSONArray(body);
 				int count = jsonArray.length();
 				for (int i = 0; i < count; i++) {
 					JSONObject json = jsonArray.getJSONObject(i);
 					int cmd = json.getInt("cmd");
 					int code = json.getInt("code");
 					String message = json.getString("message");
-					if (cmd == 0xca) {
+					if (cmd == 202) {
 						if (code != 1) {
 							data.setSuccess(false);
 							data.setMessage(message);

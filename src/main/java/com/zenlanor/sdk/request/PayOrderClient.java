@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class PayOrderClient {
     public OrderResult requestPayOrder(String username, long appId, int target, int money,
-            String outorderid, int serverId, String paramName, String param1, String param2) {
+            String outorderid, int serverId, String role, String ext1, String ext2) {
 
         // 请求参数
         ArrayList<Hashtable<String, Object>> requestParams = new ArrayList<Hashtable<String, Object>>();
@@ -33,12 +33,12 @@ public class PayOrderClient {
         requestParam1.put("money", money);
         requestParam1.put("outorderid", outorderid);// 商户订单号
         requestParam1.put("serverid", serverId);
-        requestParam1.put("role", paramName);
-        if (!TextUtils.isEmpty(param1)) {
-            requestParam1.put("ext1", param1);
+        requestParam1.put("role", role);
+        if (!TextUtils.isEmpty(ext1)) {
+            requestParam1.put("ext1", ext1);
         }
-        if (!TextUtils.isEmpty(param2)) {
-            requestParam1.put("ext2", param2);
+        if (!TextUtils.isEmpty(ext2)) {
+            requestParam1.put("ext2", ext2);
         }
         requestParams.add(requestParam1);
         OrderRequest request = new OrderRequest();
@@ -85,12 +85,9 @@ public class PayOrderClient {
                     if (code == 1) {
                         if (cmd == 201) {
                             JSONObject data = paymentObject.getJSONObject("data");
-                            String orderId = data.getString("orderid");
-                            String channelOrderId = data.getString("channelorderid");
-                            String payData = data.getString("paydata");
-                            orderResult.orderId = orderId;
-                            orderResult.channelOrderId = channelOrderId;
-                            orderResult.payData = payData;
+                            orderResult.orderId = data.getString("orderid");
+                            orderResult.channelOrderId = data.getString("channelorderid");
+                            orderResult.payData = data.getString("paydata");
                             orderResult.setSuccess(true);
                             break;
                         }

@@ -85,10 +85,8 @@ public class PayRequest {
                     if (cmd == 201) {
                         if (code == 1) {
                             JSONObject data = part.getJSONObject("data");
-                            String order = data.getString("orderid");
-                            String channelOrderId = data.getString("channelorderid");
-                            result.orderId = order;
-                            result.channelOrderId = channelOrderId;
+                            result.orderId = data.getString("orderid");
+                            result.channelOrderId = data.getString("channelorderid");
                             result.setSuccess(true);
                             break;
                         } else {

@@ -16,10 +16,10 @@ import org.json.JSONObject;
 
 public class PayRequests {
 	public PayOrderResult requestPayOrder(String username, long appid, int target, int money, String out_trade_no, int serverid, String role,
-			String other1, String other2) {
+			String ext1, String ext2) {
 		ArrayList<Hashtable<String, Object>> params = new ArrayList<Hashtable<String, Object>>();
 		Hashtable<String, Object> pay = new Hashtable<String, Object>();
-		pay.put("cmd", 0xC9);
+		pay.put("cmd", 201);
 		pay.put("username", username);
 		pay.put("appid", appid);
 		pay.put("target", target);
@@ -28,11 +28,11 @@ public class PayRequests {
 		pay.put("outorderid", out_trade_no);
 		pay.put("serverid", serverid);
 		pay.put("role", role);
-		if (!TextUtils.isEmpty(other1)) {
-			pay.put("ext1", other1);
+		if (!TextUtils.isEmpty(ext1)) {
+			pay.put("ext1", ext1);
 		}
-		if (!TextUtils.isEmpty(other2)) {
-			pay.put("ext2", other2);
+		if (!TextUtils.isEmpty(ext2)) {
+			pay.put("ext2", ext2);
 		}
 		params.add(pay);
 
@@ -69,9 +69,9 @@ public class PayRequests {
 	private class PayResponse extends CommonResponsePackage<PayOrderResult> {
 
 		@Override
-		protected void onParseBody(PayOrderResult data, String responsePackage) {
+		protected void onParseBody(PayOrderResult data, String body) {
 			try {
-				JSONArray jsonArray = new JSONArray(responsePackage);
+				JSONArray jsonArray = new JSONArray(body);
 				int count = jsonArray.length();
 				for (int i = 0; i < count; i++) {
 					JSONObject json = jsonArray.getJSONObject(i);
@@ -79,7 +79,7 @@ public class PayRequests {
 					int code = json.getInt("code");
 					String message = json.getString("message");
 
-					if (cmd == 0xc9) {
+					if (cmd == 201) {
 						if (code != 1) {
 							data.setSuccess(false);
 							data.setMessage(message);

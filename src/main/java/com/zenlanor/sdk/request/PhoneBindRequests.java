@@ -22,13 +22,13 @@ public class PhoneBindRequests {
 		}
 	}
 
-	public BindPhoneResult requestBindPhone(String username, String verfyEncodeStr, String phone, String smscode) {
+	public BindPhoneResult requestBindPhone(String username, String password, String phone, String smscode) {
 		ArrayList<Hashtable<String, Object>> params = new ArrayList<Hashtable<String, Object>>();
 		Hashtable<String, Object> verifyParams = new Hashtable<String, Object>();
-		verifyParams.put("cmd", 0x6f);
+		verifyParams.put("cmd", 111);
 		verifyParams.put("username", username);
-		verfyEncodeStr = CryptoUtils.encrypt(verfyEncodeStr);
-		verifyParams.put("password", verfyEncodeStr);
+		password = CryptoUtils.encrypt(password);
+		verifyParams.put("password", password);
 		verifyParams.put("phone", phone);
 		verifyParams.put("smscode", smscode);
 		params.add(verifyParams);
@@ -56,16 +56,16 @@ public class PhoneBindRequests {
 	class BindPhoneResponse extends CommonResponsePackage<BindPhoneResult> {
 
 		@Override
-		protected void onParseBody(BindPhoneResult result, String responsePackage) {
+		protected void onParseBody(BindPhoneResult result, String body) {
 			try {
-				JSONArray jsonArray = new JSONArray(responsePackage);
+				JSONArray jsonArray = new JSONArray(body);
 				int count = jsonArray.length();
 				for (int i = 0; i < count; i++) {
 					JSONObject json = jsonArray.getJSONObject(i);
 					int cmd = json.getInt("cmd");
 					int code = json.getInt("code");
 					String message = json.getString("message");
-					if (cmd == 0x6f) {
+					if (cmd == 111) {
 						if (code != 1) {
 							result.setSuccess(false);
 							result.setMessage(message);

@@ -16,7 +16,7 @@ public class PhoneCodeRequests {
 	public VerifyCodeResult requestSmsVerify(String mobile, String smsVerifyCode) {
 		ArrayList<Hashtable<String, Object>> params = new ArrayList<Hashtable<String, Object>>();
 		Hashtable<String, Object> verifyParams = new Hashtable<String, Object>();
-		verifyParams.put("cmd", 0x192);
+		verifyParams.put("cmd", 402);
 		verifyParams.put("phone", mobile);
 		verifyParams.put("smscode", smsVerifyCode);
 		params.add(verifyParams);
@@ -57,9 +57,9 @@ public class PhoneCodeRequests {
 	class SmsVerifyResponse extends CommonResponsePackage<VerifyCodeResult> {
 
 		@Override
-		protected void onParseBody(VerifyCodeResult result, String responsePackage) {
+		protected void onParseBody(VerifyCodeResult result, String body) {
 			try {
-				JSONArray jsonArray = new JSONArray(responsePackage);
+				JSONArray jsonArray = new JSONArray(body);
 				int count = jsonArray.length();
 				for (int i = 0; i < count; i++) {
 					JSONObject json = jsonArray.getJSONObject(i);

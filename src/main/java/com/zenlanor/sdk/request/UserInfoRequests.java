@@ -19,16 +19,16 @@ public class UserInfoRequests {
 	public UserInfoResult requestUserInfo(long appid) {
 		ArrayList<Hashtable<String, Object>> request_params = new ArrayList<Hashtable<String, Object>>();
 		Hashtable<String, Object> user_info_params = new Hashtable<String, Object>();
-		user_info_params.put("cmd", 0x70);
+		user_info_params.put("cmd", 112);
 		request_params.add(user_info_params);
 
-		Hashtable<String, Object> friend_params = new Hashtable<String, Object>();
-		friend_params.put("cmd", 0xCB);
-		friend_params.put("username", "");
-		friend_params.put("appid", appid);
-		request_params.add(friend_params);
+		Hashtable<String, Object> payConfigParams = new Hashtable<String, Object>();
+		payConfigParams.put("cmd", 203);
+		payConfigParams.put("username", "");
+		payConfigParams.put("appid", appid);
+		request_params.add(payConfigParams);
 		Hashtable<String, Object> juhe_config_info_params = new Hashtable<String, Object>();
-		juhe_config_info_params.put("cmd", 0x1f5);
+		juhe_config_info_params.put("cmd", 501);
 		request_params.add(juhe_config_info_params);
 		UserInfoPackage request = new UserInfoPackage();
 		ResponsePackage response = new UserInfoResponse();
@@ -52,20 +52,20 @@ public class UserInfoRequests {
 
 	public class UserInfoResult extends ListResult {
 		private User user;
-		private ArrayList<ListResponse> friends = new ArrayList<ListResponse>();
+		private ArrayList<ListResponse> payChannels = new ArrayList<ListResponse>();
 
 		public void setUser(User user) {
 			this.user = user;
 		}
 
-		void addFriend(ListResponse friend) {
-			if (friend != null && !friends.contains(friend)) {
-				friends.add(friend);
+		void addPayChannel(ListResponse payChannel) {
+			if (payChannel != null && !payChannels.contains(payChannel)) {
+				payChannels.add(payChannel);
 			}
 		}
 
-		public ArrayList<ListResponse> getFriends() {
-			return friends;
+		public ArrayList<ListResponse> getPayChannels() {
+			return payChannels;
 		}
 
 		public User getUser() {
@@ -75,16 +75,16 @@ public class UserInfoRequests {
 
 	private class UserInfoResponse extends CommonResponsePackage<UserInfoResult> {
 		@Override
-		protected void onParseBody(UserInfoResult result, String responsePackage) {
+		protected void onParseBody(UserInfoResult result, String body) {
 			try {
-				JSONArray jsonArray = new JSONArray(responsePackage);
+				JSONArray jsonArray = new JSONArray(body);
 				int count = jsonArray.length();
 				for (int i = 0; i < count; i++) {
 					JSONObject json = jsonArray.getJSONObject(i);
 					int cmd = json.getInt("cmd");
 					int code = json.getInt("code");
 					String message = json.getString("message");
-					if (cmd == 0x70) {
+					if (cmd == 112) {
 						if (code != 1) {
 							result.setSuccess(false);
 							result.setMessage(message);
@@ -105,7 +105,7 @@ public class UserInfoRequests {
 						JSONArray jsonData = json.getJSONArray("data");
 						for (int j = 0; j < jsonData.length(); j++) {
 							ListResponse pay = DeviceInfo.parsePayConfig(jsonData.getJSONObject(j));
-							result.addFriend(pay);
+							result.addPayChannel(pay);
 						}
 					} else if (cmd == 501) {
 						if (code != 1) {

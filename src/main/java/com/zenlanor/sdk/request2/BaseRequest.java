@@ -52,7 +52,7 @@ public abstract class BaseRequest implements RequestPackage,
 	}
 	
 	@Override
-	public void setContext(byte[] data) {
+	public void setResponseBytes(byte[] data) {
 		if(data != null){
 			onSuccess(data);
 		}else{
@@ -77,7 +77,7 @@ public abstract class BaseRequest implements RequestPackage,
 	}
 
 	@Override
-	public void getResponseData(Object context) {
+	public void getResponseData(Object result) {
 		
 	}
 
@@ -192,13 +192,13 @@ public abstract class BaseRequest implements RequestPackage,
 		String sign = DigestUtil.md5(appKey + appId + channelId +jsonStr );
 		list.add(new BasicNameValuePair("sign", sign));
 		
-		UrlEncodedFormEntity blockNumbersEntity = null;
+		UrlEncodedFormEntity entity = null;
 		try {
-			blockNumbersEntity = new UrlEncodedFormEntity(list, "utf-8");
+			entity = new UrlEncodedFormEntity(list, "utf-8");
 		} catch (Exception e) {
 		
 		}
-		return blockNumbersEntity;
+		return entity;
 	}
 
 	@Override
