@@ -139,9 +139,9 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
 			ToastUtil.showTextToast("验证码发送成功，请等待短信通知");
 			
 			smsHintText.setVisibility(View.VISIBLE);
-			int smsTimes = SettingPrefs.getInstance().getChannelInt(3);
+			int smsTimes = SettingPrefs.getInstance().getSmsTimesLeft(3);
 			smsHintText.setText("短信验证码已发送（今天剩余" + (smsTimes - 1) + "次）");
-			SettingPrefs.getInstance().putChannelInt(3, smsTimes - 1);
+			SettingPrefs.getInstance().putSmsTimesLeft(3, smsTimes - 1);
 			
 			break;
 		}
@@ -212,7 +212,7 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
 				return;
 			}
 			
-			if (SettingPrefs.getInstance().getChannelInt(3) <= 0) {
+			if (SettingPrefs.getInstance().getSmsTimesLeft(3) <= 0) {
 				ToastUtil.showTextToast("今天的验证码发送次数已用完");
 				return;
 			}

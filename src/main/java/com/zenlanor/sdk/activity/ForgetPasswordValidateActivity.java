@@ -85,7 +85,7 @@ public class ForgetPasswordValidateActivity extends BaseCommonTitleFragmentActiv
 			public void onClick(View v) {
 				if (!NetworkUtil.hasNetwork(ForgetPasswordValidateActivity.this)) {
 					ToastUtil.showTextToast("请检查您的网络连接");
-				} else if (SettingPrefs.getInstance().getChannelInt(2) <= 0) {
+				} else if (SettingPrefs.getInstance().getSmsTimesLeft(2) <= 0) {
 					ToastUtil.showTextToast("今天的验证码发送次数已用完");
 				} else {
 					// The request runs in handleBackgroundMessage case 1, which also starts the
@@ -191,10 +191,10 @@ public class ForgetPasswordValidateActivity extends BaseCommonTitleFragmentActiv
 			codeSentText.setVisibility(View.VISIBLE);
 			// Decrements the remaining-sends counter stored under channel key 2 and shows it, e.g.
 			// stored 5 shows and saves 4.
-			int maxCount = SettingPrefs.getInstance().getChannelInt(2);
+			int maxCount = SettingPrefs.getInstance().getSmsTimesLeft(2);
 			int count = maxCount - 1;
 			codeSentText.setText("短信验证码已发送（今天剩余" + count + "次）");
-			SettingPrefs.getInstance().putChannelInt(2, count);
+			SettingPrefs.getInstance().putSmsTimesLeft(2, count);
 			break;
 		case 3:
 			// Cancels the pending tick and resets to 60 so the user can request a new code at once

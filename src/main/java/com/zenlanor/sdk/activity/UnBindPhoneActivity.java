@@ -138,9 +138,9 @@ public class UnBindPhoneActivity extends BaseCommonTitleFragmentActivity impleme
 		case 18:
 			ToastUtil.showTextToast("验证码发送成功，请等待短信通知");
 			smsLimitText.setVisibility(View.VISIBLE);
-			int num = SettingPrefs.getInstance().getChannelInt(3);
+			int num = SettingPrefs.getInstance().getSmsTimesLeft(3);
 			smsLimitText.setText("短信验证码已发送（今天剩余"+(--num)+"次）");
-			SettingPrefs.getInstance().putChannelInt(3, num);
+			SettingPrefs.getInstance().putSmsTimesLeft(3, num);
 			break;
 		case 17:
 			progressDialog.show();
@@ -171,7 +171,7 @@ public class UnBindPhoneActivity extends BaseCommonTitleFragmentActivity impleme
 				return;
 			}
 			
-			if (SettingPrefs.getInstance().getChannelInt(3) <= 0) {
+			if (SettingPrefs.getInstance().getSmsTimesLeft(3) <= 0) {
 				ToastUtil.showTextToast("今天的验证码发送次数已用完");
 				return;
 			}

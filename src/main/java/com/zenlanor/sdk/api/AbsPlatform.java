@@ -71,7 +71,7 @@ public abstract class AbsPlatform {
 	 */
 	public static String getVersionName() {
 		checkInit();
-		return SdkCore.getExtraData();
+		return SdkCore.getSdkVersionName();
 	}
 
 	/**

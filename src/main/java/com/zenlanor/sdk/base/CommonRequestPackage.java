@@ -69,8 +69,8 @@ public abstract class CommonRequestPackage implements RequestPackage {
 		
 		// sdk信息
 		params.append("&sdktype=" + SdkCore.getSdkType());
-		params.append("&sdkversioncode=" + SdkCore.getProductId());
-		params.append("&sdkversionname=" + SdkCore.getExtraData());
+		params.append("&sdkversioncode=" + SdkCore.getSdkVersionCode());
+		params.append("&sdkversionname=" + SdkCore.getSdkVersionName());
 		
 		// 包信息
 		params.append("&appversioncode=" + DeviceInfo.getVersionCode(context));

@@ -34,12 +34,12 @@ public class HandlerDialog extends BaseDialog {
         handler.sendMessage(message);
     }
 
-    protected void sendEmpty(int message) {
-        handler.sendEmptyMessage(message);
+    protected void sendEmpty(int what) {
+        handler.sendEmptyMessage(what);
     }
 
-    protected void sendEmptyDelayed(int message, long delay) {
-        handler.sendEmptyMessageDelayed(message, delay);
+    protected void sendEmptyDelayed(int what, long delay) {
+        handler.sendEmptyMessageDelayed(what, delay);
     }
 
     /**

@@ -27,12 +27,12 @@ public class WorkerDialog extends HandlerDialog {
         workerHandler = new WorkerHandler(this, workerThread.getLooper());
     }
 
-    protected void sendWorkerEmpty(int message) {
-        workerHandler.sendEmptyMessage(message);
+    protected void sendWorkerEmpty(int what) {
+        workerHandler.sendEmptyMessage(what);
     }
 
-    protected void sendWorkerEmptyDelayed(int message, long delay) {
-        workerHandler.sendEmptyMessageDelayed(message, delay);
+    protected void sendWorkerEmptyDelayed(int what, long delay) {
+        workerHandler.sendEmptyMessageDelayed(what, delay);
     }
 
     protected Message obtainWorkerMessage() {

@@ -26,8 +26,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			return;
 		}
 
-		String report = "";
-		report = buildCrashReport(ex);
+		String report = buildCrashReport(ex);
 		if (TextUtils.isEmpty(report)) {
 			return;
 		}

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * 下载助手.
  */
 public class DownloadHelper {
-	private static long getDownloadedSize() {
+	private static long getPendingDownloadSize() {
 		long used = 0;
 		
 		ArrayList<DownloadFile> downloads = DownloadCenter.getDownloadList();
@@ -57,7 +57,7 @@ public class DownloadHelper {
 			ToastUtil.showTextToast("SD卡未挂载");
 		} else {
 			// 额外预留10M空间
-			long needed = wrapper.getFileSize() + getDownloadedSize() + 10 * 1024 * 1024;
+			long needed = wrapper.getFileSize() + getPendingDownloadSize() + 10 * 1024 * 1024;
 			if(!SDCardUtil.hasEnoughSpace(needed)) {
 				ToastUtil.showTextToast("SD卡空间不足");
 			} else {

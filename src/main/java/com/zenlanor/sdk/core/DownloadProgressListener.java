@@ -25,13 +25,13 @@ public class DownloadProgressListener implements IProgressListener {
 	}
 
 	@Override
-	public void onProgressChanged(DownloadFile file, int error) {
+	public void onProgressChanged(DownloadFile file, int state) {
 		String key = file.getKey();
-		if (error == 1
-				|| error == 4
-				|| error == 5
-				|| error == 6) {
-			Intent intent = DownloadHelper.createStateIntent(key, 16, error);
+		if (state == 1
+				|| state == 4
+				|| state == 5
+				|| state == 6) {
+			Intent intent = DownloadHelper.createStateIntent(key, 16, state);
 			context.sendBroadcast(intent);
 		}
 		

@@ -22,8 +22,8 @@ import com.zenlanor.sdk.util.ResourceIds;
 public class SdkCore {
 
     private static AbsSDKConfig sdkConfig;
-    private static int productId;
-    private static String extraData;
+    private static int sdkVersionCode;
+    private static String sdkVersionName;
     private static ISDKEventHandler eventHandler;
     private static Context appContext;
     private static boolean initialized = false;
@@ -33,7 +33,7 @@ public class SdkCore {
     // 下载功能所需的相关成员
     private static DownloadClient.ServiceToken downloadHandle;
     private static IProgressListener progressListener;
-    private static InstallHelper.InstallListener sdkListener;
+    private static InstallHelper.InstallListener installListener;
     /**
      * The progress listener can only be registered once the download service is connected, so it
      * is attached here and not in init().
@@ -67,8 +67,8 @@ public class SdkCore {
      * getContext() and the config values. On failure initialized stays false and a
      * RuntimeException is thrown, so the remaining setup never runs.
      */
-    public static void init(Context context, AbsSDKConfig config, int productId,
-                            String extraData, ISDKEventHandler eventHandler) {
+    public static void init(Context context, AbsSDKConfig config, int sdkVersionCode,
+                            String sdkVersionName, ISDKEventHandler eventHandler) {
 
         if (context == null) {
             throw new RuntimeException("context can't be null.");
@@ -84,8 +84,8 @@ public class SdkCore {
         // Activity.
         appContext = context.getApplicationContext();
         SdkCore.sdkConfig = config;
-        SdkCore.productId = productId;
-        SdkCore.extraData = extraData;
+        SdkCore.sdkVersionCode = sdkVersionCode;
+        SdkCore.sdkVersionName = sdkVersionName;
         SdkCore.eventHandler = eventHandler;
         initialized = validateConfig();
         if (!initialized) {
@@ -96,13 +96,13 @@ public class SdkCore {
         SdkCore.sdkConfig.setChannelId(DeviceInfo.readRawLong(appContext));
         StoragePaths.createDirs();
         
-        sdkListener = new InstallBroadcaster(appContext);
+        installListener = new InstallBroadcaster(appContext);
         // Must be assigned before bindService, since onConnected registers whatever
         // progressListener holds at that time.
         progressListener = new DownloadProgressListener(appContext);
         downloadHandle = DownloadClient.bindService(appContext,downloadCallback);
         InstallHelper.getInstance().init(appContext);
-        InstallHelper.getInstance().setListener(sdkListener);
+        InstallHelper.getInstance().setListener(installListener);
     }
     
     public static void setPayInfo(PayInfo payInfo){
@@ -134,12 +134,12 @@ public class SdkCore {
         return sdkConfig;
     }
 
-    public static int getProductId() {
-        return productId;
+    public static int getSdkVersionCode() {
+        return sdkVersionCode;
     }
 
-    public static String getExtraData() {
-        return extraData;
+    public static String getSdkVersionName() {
+        return sdkVersionName;
     }
 
     public static ISDKEventHandler getEventHandler() {

@@ -102,9 +102,9 @@ public abstract class BaseRequest implements RequestPackage,
 		sb.append("&platform=1");
 		sb.append("&sdktype=" + SdkCore.getSdkType());
 		// SDK版本号
-		sb.append("&sdkversioncode=" + SdkCore.getProductId());
+		sb.append("&sdkversioncode=" + SdkCore.getSdkVersionCode());
 		// SDK版本名
-		sb.append("&sdkversionname=" + SdkCore.getExtraData());
+		sb.append("&sdkversionname=" + SdkCore.getSdkVersionName());
 		sb.append("&appversioncode=" + DeviceInfo.getVersionCode(context));
 		sb.append("&appversionname=" + UrlEncodeUtil.encode(DeviceInfo.getVersionName(context)));
 		//渠道ID
@@ -157,9 +157,9 @@ public abstract class BaseRequest implements RequestPackage,
 		list.add(new BasicNameValuePair("platform","1"));
 		list.add(new BasicNameValuePair("sdktype",String.valueOf(SdkCore.getSdkType())));
 		// SDK版本号
-		list.add(new BasicNameValuePair("sdkversioncode",String.valueOf(SdkCore.getProductId())));
+		list.add(new BasicNameValuePair("sdkversioncode",String.valueOf(SdkCore.getSdkVersionCode())));
 		// SDK版本名
-		list.add(new BasicNameValuePair("sdkversionname",SdkCore.getExtraData()));
+		list.add(new BasicNameValuePair("sdkversionname",SdkCore.getSdkVersionName()));
 		list.add(new BasicNameValuePair("appversioncode",String.valueOf(DeviceInfo.getVersionCode(context))));
 		list.add(new BasicNameValuePair("appversionname",DeviceInfo.getVersionName(context)));
 		//渠道ID

@@ -29,15 +29,15 @@ public class SettingPrefs extends PreferenceOpenHelper {
      * The key carries the current date, e.g. "<date>-3", so each day starts again at the default
      * of 6.
      */
-    public int getChannelInt(int action) {
-        return getInt(DeviceInfo.getCurrentDate() + "-" + action, 6);
+    public int getSmsTimesLeft(int smsType) {
+        return getInt(DeviceInfo.getCurrentDate() + "-" + smsType, 6);
     }
 
     /**
      * Writes only to today's key; values from earlier days are left in place.
      */
-    public void putChannelInt(int action, int time) {
-        putInt(DeviceInfo.getCurrentDate() + "-" + action, time);
+    public void putSmsTimesLeft(int smsType, int times) {
+        putInt(DeviceInfo.getCurrentDate() + "-" + smsType, times);
     }
     public void setServiceMsgId(long value) {
     	putLong("service_msg_id", value);

@@ -285,7 +285,7 @@ public class DeviceInfo {
 
 		String sdkConfig = SdkCore.getConfigSummary();
 		String appName = getAppName(context);
-		String sdkVersion = SdkCore.getExtraData();
+		String sdkVersion = SdkCore.getSdkVersionName();
 		// 拼接所有的内容
 		sdkConfig = labelAppName + appName + separator + labelSDKVersion
 				+ sdkVersion + separator + labelSdkConfig + sdkConfig
