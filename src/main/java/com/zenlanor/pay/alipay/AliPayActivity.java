@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -69,7 +70,7 @@ public class AliPayActivity extends BaseSDKWorkerFragmentActivity {
         intent.putExtra("pay_target", payTarget);
         intent.putExtra("pay_money", payMoney);
         intent.putExtra("pay_coin_num", coin);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -79,21 +80,21 @@ public class AliPayActivity extends BaseSDKWorkerFragmentActivity {
         switch (msg.what) {
             case msgStartPay:
                 sendEmptyUiMessage(msgShowLoading);
-                String token = UserSession.getUserName();
+                String userName = UserSession.getUserName();
                 long appId = SdkCore.getAppId();
                 // The fee is payMoney × 100, e.g. 50 gives 5000.
-                int coin = payTarget, fee = payMoney * 100, orderId = 0;
+                int target = payTarget, fee = payMoney * 100, serverId = 0;
                 String gameRole = "";
                 String ext1 = "";
                 String ext2 = "";
                 outOrderId = "";
-                if (coin == 1) {//游戏充值才要自己的订单号
+                if (target == 1) {//游戏充值才要自己的订单号
                     // If no PayInfo is set, the order goes out with an empty outOrderId and server
                     // id 0.
                     PayInfo payInfo = SdkCore.getPayInfo();
                     if (payInfo != null) {
                         outOrderId = payInfo.getOrderId();
-                        orderId = payInfo.getServerId();
+                        serverId = payInfo.getServerId();
                         gameRole = payInfo.getGameRole();
                         ext1 = payInfo.getExt1();
                         ext2 = payInfo.getExt2();
@@ -102,17 +103,17 @@ public class AliPayActivity extends BaseSDKWorkerFragmentActivity {
                     outOrderId = UUID.randomUUID().toString();
                 }
 
-                PayOrderResult payOrderResult = new PayRequests().requestPayOrder(token, appId, coin,
-                        fee, outOrderId, orderId, gameRole, ext1, ext2);
+                PayOrderResult payOrderResult = new PayRequests().requestPayOrder(userName, appId, target,
+                        fee, outOrderId, serverId, gameRole, ext1, ext2);
                 // Loading is dismissed before the Alipay screen opens over this activity.
                 sendEmptyUiMessage(msgDismissLoading);
                 if (!payOrderResult.isSuccess()) {
                     sendEmptyUiMessage(msgPayFailed);
                 } else {
-                    String payInfo = payOrderResult.getPayData();
+                    String payData = payOrderResult.getPayData();
                     PayTask alipay = new PayTask(this);
                     // 调用支付接口
-                    String result = alipay.pay(payInfo);
+                    String result = alipay.pay(payData);
                     Message msgToUi = obtainUiMessage();
                     msgToUi.what = msgAliPayResult;
                     msgToUi.obj = result;
@@ -121,10 +122,10 @@ public class AliPayActivity extends BaseSDKWorkerFragmentActivity {
                 break;
             case msgQueryOrder:
                 sendEmptyUiMessage(msgShowLoading);
-                String token1 = UserSession.getUserName();
-                String secret = UserSession.getPassword();
+                String accountName = UserSession.getUserName();
+                String password = UserSession.getPassword();
                 CoinQueryRequest request = new CoinQueryRequest();
-                CoinQueryResult coinQueryResult = request.queryCoin(token1, secret);
+                CoinQueryResult coinQueryResult = request.queryCoin(accountName, password);
                 Message msgToUi1 = obtainUiMessage();
                 msgToUi1.what = msgQueryResult;
                 msgToUi1.obj = coinQueryResult;
@@ -175,9 +176,9 @@ public class AliPayActivity extends BaseSDKWorkerFragmentActivity {
             case msgAliPayResult:
                 if (msg.obj != null && msg.obj instanceof String) {
                     String result = (String) msg.obj;
-                    String tmp[] = result.split(";");
+                    String[] parts = result.split(";");
                     String resultStatus = "";
-                    for (String v : tmp) {
+                    for (String v : parts) {
                         if (v.startsWith("resultStatus")) {
                             resultStatus = extractValue(v, "resultStatus");
                         }
@@ -215,8 +216,8 @@ public class AliPayActivity extends BaseSDKWorkerFragmentActivity {
 
     @SuppressLint("NewApi")
     @Override
-    protected void onCreate(Bundle tmpSavedInstance) {
-        super.onCreate(tmpSavedInstance);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         activity = this;
         Intent intent = this.getIntent();
         payTarget = intent.getIntExtra("key_pay_target", -1);
@@ -229,7 +230,7 @@ public class AliPayActivity extends BaseSDKWorkerFragmentActivity {
         }
         this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // setFinishOnTouchOutside needs API 11, hence the check and @SuppressLint.
-        if (DeviceInfo.getSdkInt() >= 11) {
+        if (DeviceInfo.getSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
             setFinishOnTouchOutside(false);
         }
         loadingDialog = new ProgressDialog(this);

@@ -3,6 +3,7 @@ package com.zenlanor.pay.card;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -51,7 +52,7 @@ public class PhoneCardPayActivity extends BaseWorkerFragmentActivity {
         intent.putExtra("pay_target", payTarget);
         intent.putExtra("pay_money", payMoney);
         intent.putExtra("pay_coin_num", coin);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -61,18 +62,18 @@ public class PhoneCardPayActivity extends BaseWorkerFragmentActivity {
         switch (msg.what) {
             case msgStartPay:
                 sendEmptyUiMessage(msgShowLoading);
-                String token = UserSession.getUserName();
+                String userName = UserSession.getUserName();
                 long appId = SdkCore.getAppId();
-                int coin = payTarget, fee = payMoney * 100, orderId = 0;
+                int target = payTarget, fee = payMoney * 100, serverId = 0;
                 String gameRole = "";
                 String ext1 = "";
                 String ext2 = "";
                 outOrderId = "";
-                if (coin == 1) {//游戏充值才要自己的订单号
+                if (target == 1) {//游戏充值才要自己的订单号
                     PayInfo payInfo = SdkCore.getPayInfo();
                     if (payInfo != null) {
                         outOrderId = payInfo.getOrderId();
-                        orderId = payInfo.getServerId();
+                        serverId = payInfo.getServerId();
                         gameRole = payInfo.getGameRole();
                         ext1 = payInfo.getExt1();
                         ext2 = payInfo.getExt2();
@@ -83,11 +84,11 @@ public class PhoneCardPayActivity extends BaseWorkerFragmentActivity {
                 PayRequest payRequest = new PayRequest();
                 // Card type, number and password go with the order request. The result is passed
                 // to the UI thread whatever its outcome.
-                PayResult payResult = payRequest.createPayOrder(token, appId, coin, fee, outOrderId, orderId, gameRole, ext1, ext2, cardType, cardNumber, cardPassword);
-                Message msgToUi1 = obtainUiMessage();
-                msgToUi1.what = msgPayResult;
-                msgToUi1.obj = payResult;
-                msgToUi1.sendToTarget();
+                PayResult payResult = payRequest.createPayOrder(userName, appId, target, fee, outOrderId, serverId, gameRole, ext1, ext2, cardType, cardNumber, cardPassword);
+                Message msgToUi = obtainUiMessage();
+                msgToUi.what = msgPayResult;
+                msgToUi.obj = payResult;
+                msgToUi.sendToTarget();
                 break;
             default:
                 break;
@@ -133,8 +134,8 @@ public class PhoneCardPayActivity extends BaseWorkerFragmentActivity {
 
     @SuppressLint("NewApi")
     @Override
-    protected void onCreate(Bundle tmpSavedInstance) {
-        super.onCreate(tmpSavedInstance);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Intent intent = this.getIntent();
         payTarget = intent.getIntExtra("key_pay_target", -1);
         payMoney = intent.getIntExtra("key_input_money", -1);
@@ -149,7 +150,7 @@ public class PhoneCardPayActivity extends BaseWorkerFragmentActivity {
         }
         this.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
-        if (DeviceInfo.getSdkInt() >= 11) {
+        if (DeviceInfo.getSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
             setFinishOnTouchOutside(false);
         }
         loadingDialog = new ProgressDialog(this);

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.Window;
@@ -105,14 +106,11 @@ public class UnionPayActivity extends BaseWorkerFragmentActivity {
 				status = json.getString("Status");
 			}
 			
-			int coin = -1;
 			if ("W101".equals(respCode)) {
-				coin = -1;
-				finishWithResult(3, "已取消支付", coin);
+				finishWithResult(3, "已取消支付", -1);
 			} else {
 				if (!"0000".equals(respCode)) {
-					coin = -1;
-					finishWithResult(2, respDesc, coin);
+					finishWithResult(2, respDesc, -1);
 				} else {
 					// 检测状态
 					if ("01".equals(status)) {
@@ -167,12 +165,11 @@ public class UnionPayActivity extends BaseWorkerFragmentActivity {
 		case MSG_PREPARE_PAY: {
 			sendEmptyUiMessage(MSG_SHOW_PROGRESS);
 			
-			String userId = UserSession.getUserName();
+			String userName = UserSession.getUserName();
 			long gameId = SdkCore.getAppId();
-			int payTarget = this.payTarget;
 			int amount = money * 100;
 			outOrderId = "";
-			int payMode = 0;
+			int serverId = 0;
 			String gameRole = "";
 			String ext1 = "";
 			String ext2 = "";
@@ -181,7 +178,7 @@ public class UnionPayActivity extends BaseWorkerFragmentActivity {
 				PayInfo payInfo = SdkCore.getPayInfo();
 				if (payInfo != null) {
 					outOrderId = payInfo.getOrderId();
-					payMode = payInfo.getServerId();
+					serverId = payInfo.getServerId();
 					gameRole = payInfo.getGameRole();
 					ext1 = payInfo.getExt1();
 					ext2 = payInfo.getExt2();
@@ -191,7 +188,7 @@ public class UnionPayActivity extends BaseWorkerFragmentActivity {
 			}
 			
 			PayOrderClient orderClient = new PayOrderClient();
-			OrderResult orderResult = orderClient.requestPayOrder(userId, gameId, payTarget, amount, outOrderId, payMode, gameRole, ext1, ext2);
+			OrderResult orderResult = orderClient.requestPayOrder(userName, gameId, payTarget, amount, outOrderId, serverId, gameRole, ext1, ext2);
 			
 			Message rspMsg = obtainUiMessage();
 			rspMsg.what = MSG_PAY_REQUEST_DONE;
@@ -203,11 +200,11 @@ public class UnionPayActivity extends BaseWorkerFragmentActivity {
 		case MSG_QUERY_ORDER: {
 			sendEmptyUiMessage(MSG_SHOW_PROGRESS);
 			
-			String userId = UserSession.getUserName();
-			String sessionId = UserSession.getPassword();
+			String userName = UserSession.getUserName();
+			String password = UserSession.getPassword();
 			
 			CoinQueryRequest request = new CoinQueryRequest();
-			CoinQueryResult result = request.queryCoin(userId, sessionId);
+			CoinQueryResult result = request.queryCoin(userName, password);
 			
 			Message rspMsg = obtainUiMessage();
 			rspMsg.what = MSG_QUERY_DONE;
@@ -296,7 +293,7 @@ public class UnionPayActivity extends BaseWorkerFragmentActivity {
 		
 		Window window = getWindow();
 		window.setBackgroundDrawableResource(android.R.color.transparent);
-		if (DeviceInfo.getSdkInt() >= 11) {
+		if (DeviceInfo.getSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
 			setFinishOnTouchOutside(false);
 		}
 		

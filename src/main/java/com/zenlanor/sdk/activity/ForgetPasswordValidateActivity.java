@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.zenlanor.sdk.api.AbsSDKConfig;
 import com.zenlanor.sdk.base.BaseCommonTitleFragmentActivity;
 import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.request.PhoneCodeRequests;
@@ -44,7 +45,7 @@ public class ForgetPasswordValidateActivity extends BaseCommonTitleFragmentActiv
 		}
 
 		int layoutId = 0;
-		if (SdkCore.getOrientation() == 0) {
+		if (SdkCore.getOrientation() == AbsSDKConfig.LANDSCAPE) {
 			layoutId = ResourceIds.layout.activity_forget_password_validate_land;
 		} else {
 			layoutId = ResourceIds.layout.activity_forget_password_validate;

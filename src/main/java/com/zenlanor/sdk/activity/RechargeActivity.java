@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zenlanor.account.AvatarStorage;
 import com.zenlanor.account.UserSession;
 import android.support.v4.app.FragmentTransaction;
+import com.zenlanor.sdk.api.AbsSDKConfig;
 import com.zenlanor.sdk.api.User;
 import com.zenlanor.sdk.base.BasePayOrRechargeActivity;
 import com.zenlanor.sdk.payment.AliPayFragment;
@@ -52,7 +53,7 @@ public class RechargeActivity extends BasePayOrRechargeActivity {
 		}
 		int layoutId = 0;
 		// Same orientation rule as the other screens: 0 selects the landscape layout.
-		if (SdkCore.getOrientation() == 0) {
+		if (SdkCore.getOrientation() == AbsSDKConfig.LANDSCAPE) {
 			layoutId = ResourceIds.layout.activity_recharge_land;
 		} else {
 			layoutId = ResourceIds.layout.activity_recharge;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.zenlanor.account.UserSession;
 import com.zenlanor.framework.utils.ResourceUtil;
 import com.zenlanor.pay.PayConfig;
+import com.zenlanor.sdk.api.AbsSDKConfig;
 import com.zenlanor.sdk.api.User;
 import com.zenlanor.sdk.base.BaseCommonTitleFragmentActivity;
 import com.zenlanor.sdk.core.EventDispatcher;
@@ -54,7 +55,7 @@ public class RegisterActivity extends BaseCommonTitleFragmentActivity {
 
 	private void initViews() {
 		scrollView = (ScrollView) findViewById(ResourceIds.id.content_layout);
-		if (SdkCore.getOrientation() == 0) {
+		if (SdkCore.getOrientation() == AbsSDKConfig.LANDSCAPE) {
 			int paddingH = (int) (90 * getResources().getDisplayMetrics().density);
 			scrollView.setPadding(paddingH, 0, paddingH, 0);
 		}

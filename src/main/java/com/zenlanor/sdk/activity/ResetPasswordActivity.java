@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.zenlanor.account.AvatarStorage;
 import com.zenlanor.account.UserSession;
+import com.zenlanor.sdk.api.AbsSDKConfig;
 import com.zenlanor.sdk.api.User;
 import com.zenlanor.sdk.base.BaseCommonTitleFragmentActivity;
 import com.zenlanor.sdk.core.SdkCore;
@@ -140,7 +141,7 @@ public class ResetPasswordActivity extends BaseCommonTitleFragmentActivity {
 			return;
 		}
 		int layoutResid = ResourceIds.layout.single_input_layout;
-		if (SdkCore.getOrientation() == 0) {
+		if (SdkCore.getOrientation() == AbsSDKConfig.LANDSCAPE) {
 			layoutResid = ResourceIds.layout.single_input_layout_land;
 		}
 		setContentView(layoutResid);

@@ -3,6 +3,7 @@ package com.zenlanor.sdk.dialog;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -106,7 +107,7 @@ public abstract class AbsDialogActivity extends Activity implements OnClickListe
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // setFinishOnTouchOutside exists from API 11 onward.
-        if (DeviceInfo.getSdkInt() >= 11) {
+        if (DeviceInfo.getSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
             setFinishOnTouchOutside(false);
         }
         LinearLayout parent = (LinearLayout) this.getLayoutInflater().inflate(

@@ -24,6 +24,7 @@ import com.zenlanor.account.UserSession;
 import com.zenlanor.pay.PayConfig;
 import com.zenlanor.sdk.activity.ForgetPasswordActivity;
 import com.zenlanor.sdk.activity.RegisterActivity;
+import com.zenlanor.sdk.api.AbsSDKConfig;
 import com.zenlanor.sdk.api.User;
 import com.zenlanor.sdk.base.WorkerDialog;
 import com.zenlanor.sdk.core.EventDispatcher;
@@ -133,7 +134,7 @@ public class LoginDialog extends WorkerDialog {
         WindowManager.LayoutParams lp = window.getAttributes();
 
         int[] screenSize = DeviceInfo.getScreenSize(context);
-        if (SdkCore.getOrientation() == 1) {
+        if (SdkCore.getOrientation() == AbsSDKConfig.PORTRAIT) {
             lp.width = (int) (Math.min(screenSize[0], screenSize[1]) * 0.8);
         } else {
             lp.width = (int) (Math.max(screenSize[0], screenSize[1]) * 0.5f);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlanor.sdk.activity.RechargeActivity;
+import com.zenlanor.sdk.api.AbsSDKConfig;
 import com.zenlanor.sdk.base.HandlerDialog;
 import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.core.ValueRegistry;
@@ -39,7 +40,7 @@ public class RechargeCoinDialog extends HandlerDialog {
         super(activity, style);
 
         int layoutId = ResourceIds.e.C;
-        if (SdkCore.getOrientation() == 0) {
+        if (SdkCore.getOrientation() == AbsSDKConfig.LANDSCAPE) {
             layoutId = ResourceIds.e.D;
         }
 
@@ -52,7 +53,7 @@ public class RechargeCoinDialog extends HandlerDialog {
         WindowManager.LayoutParams lp = window.getAttributes();
 
         int[] screenSize = DeviceInfo.getScreenSize(activity);
-        if (SdkCore.getOrientation() == 1) {
+        if (SdkCore.getOrientation() == AbsSDKConfig.PORTRAIT) {
             lp.width = (int) (Math.min(screenSize[0], screenSize[1]) * 0.8);
         } else {
             lp.width = (int) (Math.max(screenSize[0], screenSize[1]) * 0.5f);

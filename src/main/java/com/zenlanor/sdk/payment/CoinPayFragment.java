@@ -7,6 +7,7 @@ import android.os.Message;
 import android.widget.Button;
 
 import com.zenlanor.account.UserSession;
+import com.zenlanor.sdk.api.AbsSDKConfig;
 import com.zenlanor.sdk.api.PayInfo;
 import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.dialog.RechargeCoinDialog;
@@ -63,7 +64,7 @@ public class CoinPayFragment extends BasePayFragment {
 	@Override
 	protected int getLayoutId() {
 		int id = ResourceIds.layout.payFormLandscape;
-		if (SdkCore.getOrientation() == 0) {
+		if (SdkCore.getOrientation() == AbsSDKConfig.LANDSCAPE) {
 			id = ResourceIds.layout.payFormPortrait;
 		}
 		return id;

@@ -20,6 +20,7 @@ import com.zenlanor.pay.PayConfig;
 import com.zenlanor.pay.card.PhoneCardPayActivity;
 import com.zenlanor.sdk.activity.RechargeActivity;
 import com.zenlanor.sdk.adapter.AmountAdapter;
+import com.zenlanor.sdk.api.AbsSDKConfig;
 import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.core.ValueRegistry;
 import com.zenlanor.sdk.dialog.MessageDialog;
@@ -298,7 +299,7 @@ public class PhoneCardFragment extends BaseUserInfoFragment {
 	@Override
 	protected int getLayoutId() {
 		int id = ResourceIds.layout.phoneCardPay;
-		if (SdkCore.getOrientation() == 0) {
+		if (SdkCore.getOrientation() == AbsSDKConfig.LANDSCAPE) {
 			id = ResourceIds.layout.phoneCardPay;
 		}
 		return id;

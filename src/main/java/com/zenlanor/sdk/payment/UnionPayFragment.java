@@ -10,6 +10,7 @@ import android.widget.Button;
 import com.zenlanor.account.UserSession;
 import com.zenlanor.pay.PayConfig;
 import com.zenlanor.pay.union.UnionPayActivity;
+import com.zenlanor.sdk.api.AbsSDKConfig;
 import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.dialog.RewardDialog;
 import com.zenlanor.sdk.stats.PayRecordCache;
@@ -63,7 +64,7 @@ public class UnionPayFragment extends BasePayFragment {
 	@Override
 	protected int getLayoutId() {
 		int id = ResourceIds.layout.payFormLandscape;
-		if (SdkCore.getOrientation() == 0) {
+		if (SdkCore.getOrientation() == AbsSDKConfig.LANDSCAPE) {
 			id = ResourceIds.layout.payFormPortrait;
 		}
 		return id;
