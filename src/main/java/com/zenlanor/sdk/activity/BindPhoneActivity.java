@@ -38,7 +38,7 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
 
 	private static final int MSG_START_SEND_SMS_CODE = 0x20;
 	
-	private static final int MSG_ACTIVE_ACCOUNT = 0x21;
+	private static final int MSG_BIND_PHONE = 0x21;
 	
 	private static final int MSG_COUNTDOWN = 0x10;
 
@@ -76,7 +76,7 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
 		super.handleBackgroundMessage(msg);
 		
 		String username = UserSession.getUserName();
-		String sessionId = UserSession.getPassword();
+		String password = UserSession.getPassword();
 		String phone = phoneEdit.getText().toString();
 		String code = codeEdit.getText().toString();
 		
@@ -101,11 +101,11 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
 			
 			break;
 		}
-		case MSG_ACTIVE_ACCOUNT: {
+		case MSG_BIND_PHONE: {
 			sendEmptyUiMessage(MSG_BACKGROUND_TASK_START);
 			
 			PhoneBindRequests phoneRequests = new PhoneBindRequests();
-			BindPhoneResult phoneResult = phoneRequests.requestBindPhone(username, sessionId, phone, code);
+			BindPhoneResult phoneResult = phoneRequests.requestBindPhone(username, password, phone, code);
 			if (phoneResult != null) {
 				Message rspMsg = obtainUiMessage();
 				if (phoneResult.isSuccess()) {
@@ -235,7 +235,7 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
 				return;
 			}
 			
-			sendEmptyBackgroundMessage(MSG_ACTIVE_ACCOUNT);
+			sendEmptyBackgroundMessage(MSG_BIND_PHONE);
 		}
 	}
 	

@@ -152,8 +152,8 @@ public class ForgetPasswordValidateActivity extends BaseCommonTitleFragmentActiv
 		// =============验证身份==================	
 		case 4:
 			String smsCode = codeInput.getText().toString();
-			PhoneCodeRequests passwordRequests = new PhoneCodeRequests();
-			PhoneCodeRequests.VerifyCodeResult verifyResult = passwordRequests.requestSmsVerify(phone, smsCode);
+			PhoneCodeRequests codeRequests = new PhoneCodeRequests();
+			PhoneCodeRequests.VerifyCodeResult verifyResult = codeRequests.requestSmsVerify(phone, smsCode);
 			if (verifyResult != null) {
 				if (verifyResult.isSuccess()) {
 					resultMsg.what = 5;
@@ -192,8 +192,8 @@ public class ForgetPasswordValidateActivity extends BaseCommonTitleFragmentActiv
 			codeSentText.setVisibility(View.VISIBLE);
 			// Decrements the remaining-sends counter stored under channel key 2 and shows it, e.g.
 			// stored 5 shows and saves 4.
-			int maxCount = SettingPrefs.getInstance().getSmsTimesLeft(2);
-			int count = maxCount - 1;
+			int timesLeft = SettingPrefs.getInstance().getSmsTimesLeft(2);
+			int count = timesLeft - 1;
 			codeSentText.setText("短信验证码已发送（今天剩余" + count + "次）");
 			SettingPrefs.getInstance().putSmsTimesLeft(2, count);
 			break;

@@ -27,11 +27,11 @@ public class PayActivity extends BasePayOrRechargeActivity {
 	/**充值金额*/
 	private int moneyAmount;
 	
-	private CoinPayFragment firstTabFragment;
-	private AliPayFragment secondTabFragment;
-	private UnionPayFragment thirdTabFragment;
-	private UnionPayFragment fourthTabFragment;
-	private PhoneCardFragment fifthTabFragment;
+	private CoinPayFragment coinPayFragment;
+	private AliPayFragment aliPayFragment;
+	private UnionPayFragment debitCardFragment;
+	private UnionPayFragment creditCardFragment;
+	private PhoneCardFragment phoneCardFragment;
 	
 	/**
 	 * Stores the PayInfo in SdkCore for the payment fragments to use. Only the amount travels in
@@ -60,8 +60,8 @@ public class PayActivity extends BasePayOrRechargeActivity {
 		// Order matters. tabGroup and its listener are set first, then the fragments are created,
 		// then a tab is checked. The listener calls showTab, which needs all five fragments to be
 		// non-null.
-		createQqDialog();
-		createPhoneDialog();
+		initViews();
+		initFragments();
 		initPaySelection();
 	}
 
@@ -71,45 +71,36 @@ public class PayActivity extends BasePayOrRechargeActivity {
 	 */
 	private int getTabResId(int lastPayCode) {
 		int result = ResourceIds.id.tab_coin_pay;
-		int tab1 = ResourceIds.id.tab_alipay;
-		int tab2 = ResourceIds.id.tab_union_pay;
-		int tab3 = ResourceIds.id.tab_union_pay_2;
 		if (lastPayCode == 1) {
-			result = tab1;
+			result = ResourceIds.id.tab_alipay;
 		} else if (lastPayCode == 2) {
-			result = tab2;
+			result = ResourceIds.id.tab_union_pay;
 		} else if (lastPayCode == 3) {
-			result = tab3;
+			result = ResourceIds.id.tab_union_pay_2;
 		}
 		return result;
 	}
 
 	private void showTab(int tab) {
-		int c = ResourceIds.id.tab_coin_pay;
-		int debit = ResourceIds.id.tab_alipay;
-		int credit1 = ResourceIds.id.tab_union_pay;
-		int credit2 = ResourceIds.id.tab_union_pay_2;
-		int phone = ResourceIds.id.tab_phone_card;
-		
 		// Hides all five fragments, then shows the one matching the tab. An unknown id leaves
 		// every fragment hidden.
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.hide(firstTabFragment).hide(secondTabFragment).hide(thirdTabFragment).hide(fourthTabFragment).hide(fifthTabFragment);
-		if (tab == c) {
-			ft.show(firstTabFragment);
-		} else if (tab == debit) {
-			ft.show(secondTabFragment);
-		} else if (tab == credit1) {
-			ft.show(thirdTabFragment);
-		} else if (tab == credit2) {
-			ft.show(fourthTabFragment);
-		} else if (tab == phone) {
-			ft.show(fifthTabFragment);
+		ft.hide(coinPayFragment).hide(aliPayFragment).hide(debitCardFragment).hide(creditCardFragment).hide(phoneCardFragment);
+		if (tab == ResourceIds.id.tab_coin_pay) {
+			ft.show(coinPayFragment);
+		} else if (tab == ResourceIds.id.tab_alipay) {
+			ft.show(aliPayFragment);
+		} else if (tab == ResourceIds.id.tab_union_pay) {
+			ft.show(debitCardFragment);
+		} else if (tab == ResourceIds.id.tab_union_pay_2) {
+			ft.show(creditCardFragment);
+		} else if (tab == ResourceIds.id.tab_phone_card) {
+			ft.show(phoneCardFragment);
 		}
 		ft.commitAllowingStateLoss();
 	}
 
-	private void createQqDialog() {
+	private void initViews() {
 		tabGroup = (RadioGroup) findViewById(ResourceIds.id.pay_tab_group);
 		
 		tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -120,19 +111,19 @@ public class PayActivity extends BasePayOrRechargeActivity {
 			}
 		});
 	}
-	private void createPhoneDialog() {
-		firstTabFragment = CoinPayFragment.newInstance(moneyAmount, 1);
-		secondTabFragment = AliPayFragment.newInstance(moneyAmount, 1);
-		thirdTabFragment = UnionPayFragment.newInstance(moneyAmount, 1, 1);
-		fourthTabFragment = UnionPayFragment.newInstance(moneyAmount, 1, 2);
-		fifthTabFragment = PhoneCardFragment.newInstance(moneyAmount, 1);
+	private void initFragments() {
+		coinPayFragment = CoinPayFragment.newInstance(moneyAmount, 1);
+		aliPayFragment = AliPayFragment.newInstance(moneyAmount, 1);
+		debitCardFragment = UnionPayFragment.newInstance(moneyAmount, 1, 1);
+		creditCardFragment = UnionPayFragment.newInstance(moneyAmount, 1, 2);
+		phoneCardFragment = PhoneCardFragment.newInstance(moneyAmount, 1);
 		
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(ResourceIds.id.pay_fragment_container, firstTabFragment);
-		ft.add(ResourceIds.id.pay_fragment_container, secondTabFragment);
-		ft.add(ResourceIds.id.pay_fragment_container, thirdTabFragment);
-		ft.add(ResourceIds.id.pay_fragment_container, fourthTabFragment);
-		ft.add(ResourceIds.id.pay_fragment_container, fifthTabFragment);
+		ft.add(ResourceIds.id.pay_fragment_container, coinPayFragment);
+		ft.add(ResourceIds.id.pay_fragment_container, aliPayFragment);
+		ft.add(ResourceIds.id.pay_fragment_container, debitCardFragment);
+		ft.add(ResourceIds.id.pay_fragment_container, creditCardFragment);
+		ft.add(ResourceIds.id.pay_fragment_container, phoneCardFragment);
 		ft.commitAllowingStateLoss();
 		showTab(ResourceIds.id.tab_coin_pay);
 	}
@@ -152,12 +143,12 @@ public class PayActivity extends BasePayOrRechargeActivity {
 		switch (msg.what) {
 		case 1:
 			String username = UserSession.getUserName();
-			String userid = UserSession.getPassword();
+			String password = UserSession.getPassword();
 			CoinQueryRequest request = new CoinQueryRequest();
-			CoinQueryRequest.CoinQueryResult reslut = request.queryCoin(username, userid);
-			if (reslut != null && reslut.isSuccess()) {
+			CoinQueryRequest.CoinQueryResult result = request.queryCoin(username, password);
+			if (result != null && result.isSuccess()) {
 				// 保存c币余额
-				UserSession.getUser().setCoinNum(reslut.getCoin());
+				UserSession.getUser().setCoinNum(result.getCoin());
 				sendBroadcast(new Intent("com.zenlanor.sdk.action_user_info_change"));
 			}
 			break;

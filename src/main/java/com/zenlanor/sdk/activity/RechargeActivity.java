@@ -34,10 +34,10 @@ public class RechargeActivity extends BasePayOrRechargeActivity {
 	private int selectedTab;
 	private String photoPath = StoragePaths.imageDir + "take_photo_temp.jpg";
 
-	private AliPayFragment firstFragment;
-	private UnionPayFragment secondFragment;
-	private UnionPayFragment thirdFragment;
-	private PhoneCardFragment fourthFragment;
+	private AliPayFragment aliPayFragment;
+	private UnionPayFragment debitCardFragment;
+	private UnionPayFragment creditCardFragment;
+	private PhoneCardFragment phoneCardFragment;
 	
 	private View headerView;
 	private ImageView avatarView;
@@ -61,8 +61,8 @@ public class RechargeActivity extends BasePayOrRechargeActivity {
 		setContentView(layoutId);
 		// tabGroup and its listener must exist, and the fragments must be added, before initData
 		// checks a tab. The listener's showTab hides and shows all four fragments.
-		createQqDialog();
-		createPhoneDialog();
+		initViews();
+		initFragments();
 		initData();
 	}
 
@@ -71,41 +71,33 @@ public class RechargeActivity extends BasePayOrRechargeActivity {
 	 * including the coin code, falls back to Alipay.
 	 */
 	private int getTabResId(int lastPayCode) {
-		int debit = ResourceIds.id.tab_alipay;
-		int credit1 = ResourceIds.id.tab_union_pay;
-		int credit2 = ResourceIds.id.tab_union_pay_2;
-		int tabPayCode = debit;
+		int tabResId = ResourceIds.id.tab_alipay;
 		if (lastPayCode == 2) {
-			tabPayCode = credit1;
+			tabResId = ResourceIds.id.tab_union_pay;
 		} else if (lastPayCode == 3) {
-			tabPayCode = credit2;
+			tabResId = ResourceIds.id.tab_union_pay_2;
 		}
-		return tabPayCode;
+		return tabResId;
 	}
 
 	private void showTab(int tab) {
-		int debit = ResourceIds.id.tab_alipay;
-		int credit1 = ResourceIds.id.tab_union_pay;
-		int credit2 = ResourceIds.id.tab_union_pay_2;
-		int phone = ResourceIds.id.tab_phone_card;
-		
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// Hides all four fragments, then shows the selected one. An unrecognised tab id leaves
 		// them all hidden.
-		ft.hide(firstFragment).hide(secondFragment).hide(thirdFragment).hide(fourthFragment);
-		if (tab == debit) {
-			ft.show(firstFragment);
-		} else if (tab == credit1) {
-			ft.show(secondFragment);
-		} else if (tab == credit2) {
-			ft.show(thirdFragment);
-		} else if (tab == phone) {
-			ft.show(fourthFragment);
+		ft.hide(aliPayFragment).hide(debitCardFragment).hide(creditCardFragment).hide(phoneCardFragment);
+		if (tab == ResourceIds.id.tab_alipay) {
+			ft.show(aliPayFragment);
+		} else if (tab == ResourceIds.id.tab_union_pay) {
+			ft.show(debitCardFragment);
+		} else if (tab == ResourceIds.id.tab_union_pay_2) {
+			ft.show(creditCardFragment);
+		} else if (tab == ResourceIds.id.tab_phone_card) {
+			ft.show(phoneCardFragment);
 		}
 		ft.commitAllowingStateLoss();
 	}
 
-	private void createQqDialog() {
+	private void initViews() {
 		tabGroup = (RadioGroup) findViewById(ResourceIds.id.pay_tab_group);
 		tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -121,17 +113,17 @@ public class RechargeActivity extends BasePayOrRechargeActivity {
 		rateText = (TextView) findViewById(ResourceIds.id.rate_text);
 	}
 
-	private void createPhoneDialog() {
-		firstFragment = AliPayFragment.newInstance(-1, 2);
-		secondFragment = UnionPayFragment.newInstance(-1, 2, 1);
-		thirdFragment = UnionPayFragment.newInstance(-1, 2, 2);
-		fourthFragment = PhoneCardFragment.newInstance(-1, 2);
+	private void initFragments() {
+		aliPayFragment = AliPayFragment.newInstance(-1, 2);
+		debitCardFragment = UnionPayFragment.newInstance(-1, 2, 1);
+		creditCardFragment = UnionPayFragment.newInstance(-1, 2, 2);
+		phoneCardFragment = PhoneCardFragment.newInstance(-1, 2);
 		
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(ResourceIds.id.pay_fragment_container, firstFragment);
-		ft.add(ResourceIds.id.pay_fragment_container, secondFragment);
-		ft.add(ResourceIds.id.pay_fragment_container, thirdFragment);
-		ft.add(ResourceIds.id.pay_fragment_container, fourthFragment);
+		ft.add(ResourceIds.id.pay_fragment_container, aliPayFragment);
+		ft.add(ResourceIds.id.pay_fragment_container, debitCardFragment);
+		ft.add(ResourceIds.id.pay_fragment_container, creditCardFragment);
+		ft.add(ResourceIds.id.pay_fragment_container, phoneCardFragment);
 		ft.commitAllowingStateLoss();
 		showTab(ResourceIds.id.tab_alipay);
 	}
@@ -241,8 +233,7 @@ public class RechargeActivity extends BasePayOrRechargeActivity {
 			if (resultCode != RESULT_OK) {
 				return;
 			}
-			Uri photo1 = Uri.fromFile(new File(photoPath));
-			cropImage(photo1);
+			cropImage(Uri.fromFile(new File(photoPath)));
 			break;
 		case 18:
 			// Request code 18 is the crop result. The broadcast triggers refreshUserInfo, which
@@ -254,8 +245,7 @@ public class RechargeActivity extends BasePayOrRechargeActivity {
 			if (data == null) {
 				return;
 			}
-			Uri photo2 = data.getData();
-			cropImage(photo2);
+			cropImage(data.getData());
 			break;
 		}
 	}
@@ -271,7 +261,7 @@ public class RechargeActivity extends BasePayOrRechargeActivity {
 		intent.putExtra("outputX", 150);
 		intent.putExtra("outputY", 150);
 		intent.putExtra("return-data", false);
-		intent.putExtra("output", Uri.parse("file://" + AvatarStorage.getAvatarPath(UserSession.getUserId())));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file://" + AvatarStorage.getAvatarPath(UserSession.getUserId())));
 		startActivityForResult(intent, 18);
 	}
 }

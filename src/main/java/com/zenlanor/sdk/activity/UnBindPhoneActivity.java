@@ -65,7 +65,7 @@ public class UnBindPhoneActivity extends BaseCommonTitleFragmentActivity impleme
 	public void handleBackgroundMessage(Message msg) {
 		super.handleBackgroundMessage(msg);
 		String bindPhoneNumber = UserSession.getBoundPhone();
-		String bindPhoneTicket = UserSession.getPassword();
+		String password = UserSession.getPassword();
 		String username = UserSession.getUserName();
 		String code = codeInput.getText().toString();
 		
@@ -88,7 +88,7 @@ public class UnBindPhoneActivity extends BaseCommonTitleFragmentActivity impleme
 			break;
 		case 33://验证短信验证码
 			sendEmptyUiMessage(17);
-			VerifyPhoneResult verifySmsCodeResult = new VerifyPhoneRequest().verifyPhone(username, bindPhoneTicket, bindPhoneNumber, code);
+			VerifyPhoneResult verifySmsCodeResult = new VerifyPhoneRequest().verifyPhone(username, password, bindPhoneNumber, code);
 			if (verifySmsCodeResult != null) {
 				//隐藏对话框
 				//显示结果
