@@ -94,8 +94,7 @@ public abstract class AbsDialog extends WorkerDialog implements View.OnClickList
      * 972x1152 px.
      */
     public void setSize(double percentWidth, double percentHeight) {
-        DisplayMetrics metrics = new DisplayMetrics();
-        metrics = activity.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics metrics = activity.getApplicationContext().getResources().getDisplayMetrics();
         int w = metrics.widthPixels;
         int h = metrics.heightPixels;
         windowParams.width = (int) (w * percentWidth);

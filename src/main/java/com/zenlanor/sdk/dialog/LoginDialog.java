@@ -257,7 +257,6 @@ public class LoginDialog extends WorkerDialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                TextUtils.isEmpty(s);
                 usernameError.setVisibility(View.INVISIBLE);
             }
 
@@ -423,33 +422,33 @@ public class LoginDialog extends WorkerDialog {
 
     // 验证用户名是否符合要求
     private boolean validateUsername() {
-        boolean valide = true;
+        boolean valid = true;
 
         final String account = usernameInput.getText().toString();
         if (TextUtils.isEmpty(account) || !DeviceInfo.hasValidAccountLength(account)) {
             usernameError.setVisibility(View.VISIBLE);
             usernameInput.requestFocus();
-            valide = false;
+            valid = false;
         } else {
             usernameError.setVisibility(View.INVISIBLE);
         }
 
-        return valide;
+        return valid;
     }
 
     // 验证密码是否符合要求
     private boolean validatePassword() {
-        boolean valide = true;
+        boolean valid = true;
 
         final String password = passwordInput.getText().toString();
         if (TextUtils.isEmpty(password) || !DeviceInfo.isValidPassword(password)) {
             passwordError.setVisibility(View.VISIBLE);
-            valide = false;
+            valid = false;
         } else {
             passwordError.setVisibility(View.INVISIBLE);
         }
 
-        return valide;
+        return valid;
     }
 
     // 验证重设账号输入是否符合要求
@@ -459,33 +458,33 @@ public class LoginDialog extends WorkerDialog {
 
     // 验证重设用户名是否符合要求
     private boolean validateResetUsername() {
-        boolean valide = true;
+        boolean valid = true;
 
         final String account = resetUsernameInput.getText().toString();
         if (TextUtils.isEmpty(account) || !DeviceInfo.hasValidAccountLength(account)) {
             resetUsernameError.setVisibility(View.VISIBLE);
             resetUsernameInput.requestFocus();
-            valide = false;
+            valid = false;
         } else {
             resetUsernameError.setVisibility(View.INVISIBLE);
         }
 
-        return valide;
+        return valid;
     }
 
     // 验证重设密码是否符合要求
     private boolean validateResetPassword() {
-        boolean valide = true;
+        boolean valid = true;
 
         final String password = resetPasswordInput.getText().toString();
         if (TextUtils.isEmpty(password) || !DeviceInfo.isValidPassword(password)) {
             resetPasswordError.setVisibility(View.VISIBLE);
-            valide = false;
+            valid = false;
         } else {
             resetPasswordError.setVisibility(View.INVISIBLE);
         }
 
-        return valide;
+        return valid;
     }
 
     // 登陆账号
@@ -517,7 +516,7 @@ public class LoginDialog extends WorkerDialog {
     }
 
     // 登陆成功
-    private void sendAutoLoginSuccess(User user) {
+    private void sendLoginSuccess(User user) {
         Message msg = obtainMessage();
         msg.what = 16;
         msg.obj = user;
@@ -525,7 +524,7 @@ public class LoginDialog extends WorkerDialog {
     }
 
     // 自动注册失败
-    private void sendAutoLoginError(String message) {
+    private void sendAutoRegisterError(String message) {
         Message msg = obtainMessage();
         msg.what = 19;
         msg.obj = message;
@@ -541,7 +540,7 @@ public class LoginDialog extends WorkerDialog {
     }
 
     // 重设账号、密码失败
-    private void sendAutoRegisterError(String message) {
+    private void sendResetError(String message) {
         Message msg = obtainMessage();
         msg.what = 21;
         msg.obj = message;
@@ -701,7 +700,7 @@ public class LoginDialog extends WorkerDialog {
                             UserSession.setUser(loginUser);
                             PayConfig.setPayChannels(result.getPayChannels());
                             DeviceInfo.saveSdkConfig(result);
-                            sendAutoLoginSuccess(loginUser);
+                            sendLoginSuccess(loginUser);
                         } else {
                             sendLoginError(result.getMessageOrDefault());
                         }
@@ -729,10 +728,10 @@ public class LoginDialog extends WorkerDialog {
                         DeviceInfo.saveSdkConfig(cpRes);
                         sendResetSuccess(changeUser);
                     } else {// 重设密码失败
-                        sendAutoRegisterError(cpRes.getMessageOrDefault());
+                        sendResetError(cpRes.getMessageOrDefault());
                     }
                 } else {
-                    sendAutoRegisterError("网络请求失败");
+                    sendResetError("网络请求失败");
                 }
                 resetting = false;
                 break;
@@ -748,10 +747,10 @@ public class LoginDialog extends WorkerDialog {
                         DeviceInfo.saveSdkConfig(uiRes);
                         sendAutoRegisterSuccess(user);
                     } else {
-                        sendAutoLoginError(uiRes.getMessageOrDefault());
+                        sendAutoRegisterError(uiRes.getMessageOrDefault());
                     }
                 } else {
-                    sendAutoLoginError("网络请求失败");
+                    sendAutoRegisterError("网络请求失败");
                 }
                 autoRegistering = false;
                 break;

@@ -123,12 +123,12 @@ public class PhoneCardDialog extends AbsDialog {
         super.onPostMessage(msg);
         switch (msg.what) {
         case checkWhat:
-            String id = UserSession.getUserName();
-            String ticket = UserSession.getPassword();
+            String userName = UserSession.getUserName();
+            String password = UserSession.getPassword();
 
             CoinQueryRequest request = new CoinQueryRequest();
             CoinQueryRequest.CoinQueryResult result =
-                    request.queryCoin(id, ticket);
+                    request.queryCoin(userName, password);
 
 	            Message m = this.obtainMessage();
 	            m.what = resultWhat;
@@ -140,10 +140,10 @@ public class PhoneCardDialog extends AbsDialog {
         case 32:
 	        LogUtil.d("samplesdk", "check_phone_card_recharge");
 	        OrderQueryRequests requests = new OrderQueryRequests();
-	        OrderQueryRequests.OrderQueryResult result1 = requests.queryOrder(orderId);
+	        OrderQueryRequests.OrderQueryResult orderResult = requests.queryOrder(orderId);
 	        // A paid order starts the coin query; otherwise the poll repeats every 10 s while the
 	        // countdown runs.
-	        if (result1 != null && result1.isSuccess()) {
+	        if (orderResult != null && orderResult.isSuccess()) {
 	            this.sendWorkerEmpty(resultWhat);
 	        } else if (countdown < 3 * 60) {
 	            this.sendWorkerEmptyDelayed(msg.what,

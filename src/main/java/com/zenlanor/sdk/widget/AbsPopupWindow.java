@@ -1,10 +1,12 @@
 package com.zenlanor.sdk.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -35,20 +37,19 @@ public abstract class AbsPopupWindow extends PopupWindow {
     private int mScreenHeight;
     private int mScreenWidth;
 
-    public AbsPopupWindow(Context paramContext) {
-        super(paramContext);
+    public AbsPopupWindow(Context context) {
+        super(context);
         mRect = new Rect();
         mPopupX = 0;
         mActionItems = new ArrayList<ActionItem>();
         mGravity = 0;
-        this.mContext = paramContext;
+        this.mContext = context;
         initializeDefault();
         setFocusable(true);
         setTouchable(true);
         setOutsideTouchable(true);
-        // -2 is WRAP_CONTENT for both dimensions.
-        setWidth(-2);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         WindowManager wm = (WindowManager) mContext.getSystemService(android.content.Context.WINDOW_SERVICE);
         // Screen size is read once here and not updated after rotation.
         mScreenWidth = wm.getDefaultDisplay().getWidth();
@@ -56,26 +57,26 @@ public abstract class AbsPopupWindow extends PopupWindow {
 
     }
 
-    private void initAnchorView(View paramView) {
-        View localView = getContentView();
-        if (localView == null)
+    private void initAnchorView(View anchor) {
+        View contentView = getContentView();
+        if (contentView == null)
             throw new IllegalStateException(
                 "You need to set the content view using the setContentView method");
         // A non-null transparent background lets outside touches and the back key dismiss the
         // popup on older platform releases.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int[] location = this.mLocation;
-        paramView.getLocationOnScreen(location);
-        this.mRect.set(location[0], location[1], location[0] + paramView.getWidth(),
-            location[1] + paramView.getHeight());
+        anchor.getLocationOnScreen(location);
+        this.mRect.set(location[0], location[1], location[0] + anchor.getWidth(),
+            location[1] + anchor.getHeight());
         if (this.mIsDirty) {
             clearActionItems();
             populateActionItems(this.mActionItems);
         }
-        onMeasureAndLayout(this.mRect, localView);
+        onMeasureAndLayout(this.mRect, contentView);
         // The flag is only ever set, never cleared, so this check passes for every show after the
         // first successful one.
-        if ((0x2 & this.mPrivateFlags) != 2)
+        if ((MEASURE_AND_LAYOUT_DONE & this.mPrivateFlags) != MEASURE_AND_LAYOUT_DONE)
             throw new IllegalStateException(
                 "onMeasureAndLayout() did not set the widget specification by calling setWidgetSpecs()");
         showArrow();
@@ -92,16 +93,16 @@ public abstract class AbsPopupWindow extends PopupWindow {
      * Uses the stored gravity and the y from setWidgetSpecs. This goes through the public
      * override, which runs initAnchorView again.
      */
-    private void showAtLocation(View paramView, int paramInt) {
-        showAtLocation(paramView, this.mGravity, paramInt, this.mPopupY);
+    private void showAtLocation(View anchor, int x) {
+        showAtLocation(anchor, this.mGravity, x, this.mPopupY);
     }
 
     /**
      * Null items are ignored. Adding marks the list dirty so the next show repopulates it.
      */
-    public void addActionItem(ActionItem paramActionItem) {
-        if (paramActionItem != null) {
-            this.mActionItems.add(paramActionItem);
+    public void addActionItem(ActionItem item) {
+        if (item != null) {
+            this.mActionItems.add(item);
             this.mIsDirty = true;
         }
     }
@@ -124,8 +125,8 @@ public abstract class AbsPopupWindow extends PopupWindow {
         super.dismiss();
     }
 
-    protected View findViewById(int paramInt) {
-        return getContentView().findViewById(paramInt);
+    protected View findViewById(int id) {
+        return getContentView().findViewById(id);
     }
 
     public int getArrowOffsetY() {
@@ -157,7 +158,7 @@ public abstract class AbsPopupWindow extends PopupWindow {
 
     protected abstract void onDismiss();
 
-    protected abstract void onMeasureAndLayout(Rect paramRect, View paramView);
+    protected abstract void onMeasureAndLayout(Rect anchorRect, View contentView);
 
     protected abstract void onShow();
 
@@ -165,38 +166,38 @@ public abstract class AbsPopupWindow extends PopupWindow {
 
     protected abstract void prepareAnimationStyle();
 
-    public void setArrowOffsetY(int paramInt) {
-        this.mArrowOffsetY = paramInt;
+    public void setArrowOffsetY(int offsetY) {
+        this.mArrowOffsetY = offsetY;
     }
 
-    public void setContentView(int paramInt) {
-        setContentView(LayoutInflater.from(this.mContext).inflate(paramInt, null));
+    public void setContentView(int layoutResId) {
+        setContentView(LayoutInflater.from(this.mContext).inflate(layoutResId, null));
     }
 
-    protected void setDirty(boolean paramBoolean) {
-        this.mIsDirty = paramBoolean;
+    protected void setDirty(boolean dirty) {
+        this.mIsDirty = dirty;
     }
 
-    public void setDismissOnClick(boolean paramBoolean) {
-        this.mDismissOnClick = paramBoolean;
+    public void setDismissOnClick(boolean dismissOnClick) {
+        this.mDismissOnClick = dismissOnClick;
     }
 
-    public void setGravity(int paramInt) {
-        this.mGravity = paramInt;
+    public void setGravity(int gravity) {
+        this.mGravity = gravity;
     }
 
     public void setOnActionItemClickListener(
-            OnActionItemClickListener paramOnActionItemClickListener) {
-        this.mOnActionItemClickListener = paramOnActionItemClickListener;
+            OnActionItemClickListener listener) {
+        this.mOnActionItemClickListener = listener;
     }
 
     /**
      * Must be called from onMeasureAndLayout, or initAnchorView throws.
      */
-    protected void setWidgetSpecs(int paramInt, boolean isOnTop) {
-        this.mPopupY = paramInt;
+    protected void setWidgetSpecs(int popupY, boolean isOnTop) {
+        this.mPopupY = popupY;
         this.mIsOnTop = isOnTop;
-        this.mPrivateFlags = (0x2 | this.mPrivateFlags);
+        this.mPrivateFlags = (MEASURE_AND_LAYOUT_DONE | this.mPrivateFlags);
     }
 
     protected void setWidgetSpecsX(int popupX) {
@@ -206,40 +207,40 @@ public abstract class AbsPopupWindow extends PopupWindow {
     /**
      * x comes from setWidgetSpecsX, defaulting to 0.
      */
-    public void show(View paramView) {
-        initAnchorView(paramView);
-        showAtLocation(paramView, this.mPopupX);
+    public void show(View anchor) {
+        initAnchorView(anchor);
+        showAtLocation(anchor, this.mPopupX);
     }
 
     /**
-     * paramInt overrides the x from setWidgetSpecsX.
+     * x overrides the x from setWidgetSpecsX.
      */
-    public void show(View paramView, int paramInt) {
-        initAnchorView(paramView);
-        showAtLocation(paramView, paramInt);
+    public void show(View anchor, int x) {
+        initAnchorView(anchor);
+        showAtLocation(anchor, x);
     }
 
     protected abstract void showArrow();
 
     @Override
-    public void showAsDropDown(View paramView) {
-        initAnchorView(paramView);
-        super.showAsDropDown(paramView);
+    public void showAsDropDown(View anchor) {
+        initAnchorView(anchor);
+        super.showAsDropDown(anchor);
     }
 
     @Override
-    public void showAsDropDown(View paramView, int paramInt1, int paramInt2) {
-        initAnchorView(paramView);
-        super.showAsDropDown(paramView, paramInt1, paramInt2);
+    public void showAsDropDown(View anchor, int xoff, int yoff) {
+        initAnchorView(anchor);
+        super.showAsDropDown(anchor, xoff, yoff);
     }
 
     @Override
-    public void showAtLocation(View paramView, int paramInt1, int paramInt2, int paramInt3) {
-        initAnchorView(paramView);
-        super.showAtLocation(paramView, paramInt1, paramInt2, paramInt3);
+    public void showAtLocation(View anchor, int gravity, int x, int y) {
+        initAnchorView(anchor);
+        super.showAtLocation(anchor, gravity, x, y);
     }
 
     public static abstract interface OnActionItemClickListener {
-        public abstract void onActionItemClicked(AbsPopupWindow paramAbsPopupWindow, int paramInt);
+        public abstract void onActionItemClicked(AbsPopupWindow popup, int position);
     }
 }

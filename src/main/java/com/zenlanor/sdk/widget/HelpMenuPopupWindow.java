@@ -36,7 +36,7 @@ public class HelpMenuPopupWindow extends AbsPopupWindow {
         this.mIcons = icons;
         this.mListener = listener;
         initView();
-        onViewFinded();
+        initListView();
     }
 
     private void initView() {
@@ -46,7 +46,7 @@ public class HelpMenuPopupWindow extends AbsPopupWindow {
         setContentView(view);
     }
 
-    private void onViewFinded() {
+    private void initListView() {
         // Adapter and listener are set once here, so later changes to the lists are not announced
         // to the view.
         mListView.setAdapter(new MyAdapter());
