@@ -19,31 +19,30 @@ public final class PayConfig {
      * its ratio once. E.g. items (100, 12), (10, 1), last ratio 2, amount 235: 24 + 3 + 2 = 29.
      * Returns 0 when no channel matches.
      */
-    public static int convertAmountToCoins(int param, int amount) {
-        int coins;
-        coins = 0;
+    public static int convertAmountToCoins(int status, int amount) {
+        int coins = 0;
         if (payChannels != null && payChannels.size() > 0) {
-            Iterator iterator = payChannels.iterator();
+            Iterator<ListResponse> iterator = payChannels.iterator();
             ListResponse response;
             do {
                 if (!iterator.hasNext()) {
                     return 0;
                 }
-                response = (ListResponse) iterator.next();
-            } while (response.getStatus() != param);
+                response = iterator.next();
+            } while (response.getStatus() != status);
 
             ArrayList<RankItem> extraItems = response.getExtraItems();
             int count = extraItems.size();
             for (int i = 0; i < count; i++) {
                 RankItem item = extraItems.get(i);
-                int intervalDeviation = item.getRank();
+                int rank = item.getRank();
                 // The ratio is truncated toward zero, so 1.9 counts as 1.
-                int moneyScale = (int) item.getRatio();
-                if (i + 1 == count || intervalDeviation == 0) {
-                    coins = coins + moneyScale;
+                int ratio = (int) item.getRatio();
+                if (i + 1 == count || rank == 0) {
+                    coins = coins + ratio;
                 } else {
-                    coins = coins + moneyScale * (amount / intervalDeviation);
-                    amount = amount % intervalDeviation;
+                    coins = coins + ratio * (amount / rank);
+                    amount = amount % rank;
                 }
             }
         }
@@ -63,16 +62,16 @@ public final class PayConfig {
     /**
      * Falls back to the fixed options when no list is set and also when no channel matches.
      */
-    public static int[] getAmountOptions(int param) {
+    public static int[] getAmountOptions(int status) {
         if (payChannels != null && payChannels.size() > 0) {
-            Iterator iterator = payChannels.iterator();
+            Iterator<ListResponse> iterator = payChannels.iterator();
             ListResponse listResponse;
             do {
                 if (!iterator.hasNext()) {
                     return new int[]{10, 50, 100, 200, 500, 1000};
                 }
-                listResponse = (ListResponse) iterator.next();
-            } while (listResponse.getStatus() != param);
+                listResponse = iterator.next();
+            } while (listResponse.getStatus() != status);
 
             return listResponse.getIds();
         }
@@ -85,13 +84,13 @@ public final class PayConfig {
      */
     public static ArrayList<RankItem> getItemList(int status) {
         if (payChannels != null && payChannels.size() > 0) {
-            Iterator iterator = payChannels.iterator();
+            Iterator<ListResponse> iterator = payChannels.iterator();
             ListResponse listResponse;
             do {
                 if (!iterator.hasNext()) {
                     return null;
                 }
-                listResponse = (ListResponse) iterator.next();
+                listResponse = iterator.next();
             } while (listResponse.getStatus() != status);
 
             return listResponse.getItems();
@@ -102,13 +101,13 @@ public final class PayConfig {
 
     public static ArrayList<RankItem> getRateList(int status) {
         if (payChannels != null && payChannels.size() > 0) {
-            Iterator iterator = payChannels.iterator();
+            Iterator<ListResponse> iterator = payChannels.iterator();
             ListResponse listResponse;
             do {
                 if (!iterator.hasNext()) {
                     return null;
                 }
-                listResponse = (ListResponse) iterator.next();
+                listResponse = iterator.next();
             } while (listResponse.getStatus() != status);
 
             return listResponse.getExtraItems();

@@ -56,8 +56,7 @@ public class AliPayFragment extends BasePayFragment {
     protected int getLayoutId() {
         int layoutId = ResourceIds.layout.alipay_portrait;
 
-        int orientation = SdkCore.getOrientation();
-        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        if (SdkCore.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             layoutId = ResourceIds.layout.alipay_landscape;
         }
 

@@ -77,14 +77,14 @@ public class CoinPayFragment extends BasePayFragment {
 		case 16:
 			sendEmptyUiMessage(32);
 
-			String sessionId = UserSession.getUserName();
-			String accessToken = UserSession.getPassword();
+			String userName = UserSession.getUserName();
+			String password = UserSession.getPassword();
 			long appId = SdkCore.getAppId();
 			int amount = msg.arg1;
 			int payTarget = msg.arg2;
 			orderId = "";
 			int serverId = 0;
-			String userName = "";
+			String gameRole = "";
 			String ext1 = "";
 			String ext2 = "";
 			if (payTarget == 1) {
@@ -92,7 +92,7 @@ public class CoinPayFragment extends BasePayFragment {
 				if (payInfo != null) {
 					orderId = payInfo.getOrderId();
 					serverId = payInfo.getServerId();
-					userName = payInfo.getGameRole();
+					gameRole = payInfo.getGameRole();
 					ext1 = payInfo.getExt1();
 					ext2 = payInfo.getExt2();
 				}
@@ -102,9 +102,9 @@ public class CoinPayFragment extends BasePayFragment {
 
 			CoinRequest coinRequest = new CoinRequest();
 			// 开始请求支付
-			CoinRequest.CoinResult result = coinRequest.consumeCoin(sessionId,
-					accessToken, appId, payTarget, amount, orderId, serverId,
-					userName, ext1, ext2);
+			CoinRequest.CoinResult result = coinRequest.consumeCoin(userName,
+					password, appId, payTarget, amount, orderId, serverId,
+					gameRole, ext1, ext2);
 
 			Message msgUi = obtainUiMessage();
 			if (result != null && result.isSuccess()) {

@@ -36,7 +36,7 @@ public class PhoneCardFragment extends BaseUserInfoFragment {
 	private GridView amountGrid;
 	private AmountAdapter amountAdapter;
 	private final int requestCode = 16;
-	private boolean showTips;
+	private boolean showUserInfo;
 
 	private EditText cardNumberField;
 	private EditText cardPasswordField;
@@ -98,9 +98,9 @@ public class PhoneCardFragment extends BaseUserInfoFragment {
 
 	protected void setupViews() {
 		int payType = payParams.getStatus();
-		int initAmountIndex = payParams.getStatusFlag();
+		int currencyType = payParams.getStatusFlag();
 
-		amountAdapter = new AmountAdapter(activity, amounts, initAmountIndex,
+		amountAdapter = new AmountAdapter(activity, amounts, currencyType,
 				payType);
 		amountGrid.setAdapter(amountAdapter);
 		amountGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -263,7 +263,7 @@ public class PhoneCardFragment extends BaseUserInfoFragment {
 			payButton.setText("使用话费卡支付");
 		}
 
-		if (showTips) {
+		if (showUserInfo) {
 			userInfoView.setVisibility(View.VISIBLE);
 		} else {
 			userInfoView.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class PhoneCardFragment extends BaseUserInfoFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		showTips = payTarget == 1;
+		showUserInfo = payTarget == 1;
 		amounts = payParams.getIds();
 
 		if (payParams.getStatus() == 99999) {
