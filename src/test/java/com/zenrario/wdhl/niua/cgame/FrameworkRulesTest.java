@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * The framework rules the jobs rest on: worker messages on their threads, screen broadcasts, the
+ * The framework rules the SDK rests on: worker messages on their threads, screen broadcasts, the
  * HTTP client, SDK screens before init, toasts from any thread, the disk cache and file reads.
  */
 @RunWith(RobolectricTestRunner.class)

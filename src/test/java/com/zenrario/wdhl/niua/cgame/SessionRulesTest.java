@@ -16,7 +16,7 @@ import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.util.CryptoUtils;
 
 /**
- * The rules the login and account jobs rest on: the session keeps its user for the next login,
+ * The rules that login and the account screens rest on: the session keeps its user for the next login,
  * and passwords travel encrypted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,10 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * The pay jobs: the game's pay call through the pay screen's tabs back to the game's listener.
+ * Paying: the game's pay call through the pay screen's tabs back to the game's listener.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayJobsTest extends SdkTestBase {
+public class PayTest extends SdkTestBase {
 	private final List<IXPayResult> paid = new ArrayList<IXPayResult>();
 	private final IXPayListener listener = new IXPayListener() {
 		@Override

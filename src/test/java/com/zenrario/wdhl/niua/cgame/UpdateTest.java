@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * Self-update: cmd 302 at each login, the download on Wi-Fi, the install prompt and the installer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateJobTest extends SdkTestBase {
+public class UpdateTest extends SdkTestBase {
 
 	/** Offered at login, downloaded on Wi-Fi only, offered for install on the 3rd check that finds the file complete, and handed to the installer; a next download needs room for itself only. */
 	@Test

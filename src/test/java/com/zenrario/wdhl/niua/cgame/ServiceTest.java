@@ -44,7 +44,7 @@ import standin.StandInServer;
  * The SDK's own services after login: service message, reports, debug dialog and back-to-game.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceJobsTest extends SdkTestBase {
+public class ServiceTest extends SdkTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@After
@@ -73,7 +73,7 @@ public class ServiceJobsTest extends SdkTestBase {
 	}
 
 	/**
-	 * Reports reach the server: startup at the first login call only, pay cancelled and failed from the UnionPay screen (the Alipay screen's are checked in PayJobsTest), and a crash's error log, a POST.
+	 * Reports reach the server: startup at the first login call only, pay cancelled and failed from the UnionPay screen (the Alipay screen's are checked in PayTest), and a crash's error log, a POST.
 	 * A package of its own to instrument gives this test a sandbox of its own, where the SDK's classes are new and no login call has been made yet.
 	 */
 	@Test

@@ -32,7 +32,7 @@ import standin.StandInServer;
  * the channel backend's verification.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest extends SdkTestBase {
+public class LoginTest extends SdkTestBase {
 
 	/** A new install gets a verified guest after 2 s; next time the saved guest logs in by itself after 2 s. */
 	@Test
