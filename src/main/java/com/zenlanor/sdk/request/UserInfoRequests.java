@@ -27,9 +27,9 @@ public class UserInfoRequests {
 		payConfigParams.put("username", "");
 		payConfigParams.put("appid", appid);
 		request_params.add(payConfigParams);
-		Hashtable<String, Object> juhe_config_info_params = new Hashtable<String, Object>();
-		juhe_config_info_params.put("cmd", 501);
-		request_params.add(juhe_config_info_params);
+		Hashtable<String, Object> sdkConfigParams = new Hashtable<String, Object>();
+		sdkConfigParams.put("cmd", 501);
+		request_params.add(sdkConfigParams);
 		UserInfoPackage request = new UserInfoPackage();
 		ResponsePackage response = new UserInfoResponse();
 		request.setParams(request_params);
