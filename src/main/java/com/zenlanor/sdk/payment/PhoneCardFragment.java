@@ -324,9 +324,9 @@ public class PhoneCardFragment extends BaseUserInfoFragment {
 						"pay_coin_num");
 				switch (result) {
 				case 1:
-					int tempCoin = 0;
+					int creditedCoins = 0;
 					if (coinNum != -1) {
-						tempCoin = coinNum - UserSession.getCoinBalance();
+						creditedCoins = coinNum - UserSession.getCoinBalance();
 						UserSession.getUser().setCoinNum(coinNum);
 					}
 					int coinBonus = PayConfig.convertAmountToCoins(
@@ -344,7 +344,7 @@ public class PhoneCardFragment extends BaseUserInfoFragment {
 											Html.fromHtml("返利<font color='#ff0000'>"
 													+ coinBonus
 													+ "c币</font>，共到账<font color='#ff0000'>"
-													+ tempCoin + "c币</font>"));
+													+ creditedCoins + "c币</font>"));
 						} else {
 							ToastUtil.showTextToast("");
 						}
